@@ -1,0 +1,30 @@
+package app.account
+
+/**
+ * Both kinds act the same: on true the loader is triggered and the list reloaded before the
+ * wrapped callback receives the same flag; false only forwards it.
+ */
+internal class BookmarksLoadingCallback(private val fragment: BookmarksFragment, private val callback: Function1<Any, Any>, private val kind: Int) : Function1<Any, Any> {
+    override fun invoke(p0: Any): Any {
+        when (kind) {
+            0 -> {
+                val showLoader = p0 as Boolean
+                if (showLoader) {
+                    fragment.bookmarkListView().loaderTrigger.value = Unit
+                    fragment.bookmarkListView().reload()
+                }
+                callback.invoke(showLoader)
+                return Unit
+            }
+            else -> {
+                val showLoader = p0 as Boolean
+                if (showLoader) {
+                    fragment.bookmarkListView().loaderTrigger.value = Unit
+                    fragment.bookmarkListView().reload()
+                }
+                callback.invoke(showLoader)
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.account
+
+import MARKETPLACEVENDORS.apk.databinding.FragmentProfileBinding
+import MARKETPLACEVENDORS.apk.network.API
+import MARKETPLACEVENDORS.apk.network.models.login.LoginData
+
+import android.view.View
+
+import androidx.lifecycle.viewModelScope
+
+import app.coroutines.CoroutineLauncher
+import app.viewmodel.ProfileRefreshFetch
+import app.viewmodel.ProfileTokenFetch
+import app.viewmodel.ProfileViewModel
+
+import com.appmysite.baselibrary.bottomsheet.BottomSheetDualButtonListener
+
+/**
+ * caseId 0 runs ProfileTokenFetch with TokenRetryAction 0. Any other id runs ProfileRefreshFetch
+ * with TokenRetryAction 1.
+ */
+class ProfileDialogListener(
+    val fragment: ProfileFragment,
+    val loginData: LoginData?,
+    val onSuccess: () -> Unit,
+    val caseId: Int
+) : BottomSheetDualButtonListener {
+
+    /**
+     * The negative button does nothing for any caseId.
+     */
+    override fun onNegativeButtonClick() {
+        when (caseId) {
+            0 -> {}
+            else -> {}
+        }
+    }
+
+    override fun onPositiveButtonClick() {
+        when (caseId) {
+            0 -> {
+                val binding = fragment.binding as FragmentProfileBinding
+                // The progress bar is shown before the request is launched. Nothing in this
+                // listener hides it again.
+                binding.progressBar.visibility = View.VISIBLE
+                // viewModelScope is cancelled when the view model is cleared, not when the
+                // fragment's view is destroyed.
+                val viewModel = fragment.viewModel as ProfileViewModel
+                val amsMasterToken = API.amsMasterToken
+                // Without login data, an empty access token is sent rather than skipping the
+                // request.
+                val accessToken = loginData?.access_token ?: ""
+                // onSuccess is reached only through this action, which clears the stored session
+                // keys before calling it.
+                val retryAction = TokenRetryAction(0, onSuccess, fragment)
+                // Run the token request in the view model's scope
+                CoroutineLauncher.launch(
+                    viewModel.viewModelScope, null, 0,
+                    ProfileTokenFetch(viewModel, amsMasterToken, accessToken, retryAction, null), 3
+                )
+            }
+
+            else -> {
+                val binding = fragment.binding as FragmentProfileBinding
+                binding.progressBar.visibility = View.VISIBLE
+                val viewModel = fragment.viewModel as ProfileViewModel
+                val amsMasterToken = API.amsMasterToken
+                val accessToken = loginData?.access_token ?: ""
+                val retryAction = TokenRetryAction(1, onSuccess, fragment)
+                // Run the token request in the view model's scope
+                CoroutineLauncher.launch(
+                    viewModel.viewModelScope, null, 0,
+                    ProfileRefreshFetch(viewModel, amsMasterToken, accessToken, retryAction, null), 3
+                )
+            }
+        }
+    }
+
+    private fun dismissDialog() {}
+    private fun resetState() {}
+}

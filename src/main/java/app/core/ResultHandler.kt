@@ -1,0 +1,97 @@
+package app.core
+
+import MARKETPLACEVENDORS.apk.ui.activities.EmptyActivity
+import android.widget.Toast
+import app.account.ForgotPasswordFragment
+import app.account.OtpFragment
+import app.account.SearchFragment
+import app.account.SignInFragment
+import app.account.VerifyFragment
+import app.async.ResumeHandler
+import app.files.PathListener
+import app.files.PathResult
+import app.resources.Releasable
+import app.text.MatchValue
+import com.appmysite.baselibrary.utils.CommonUtils
+import kotlin.jvm.internal.Lambda
+import retrofit2.Response
+
+/** Single-argument callback whose behaviour depends on [kind] and the object held in [target]. */
+public class ResultHandler(@JvmField public val target: Any?, @JvmField public val kind: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
+   /**
+    * Wraps a no-argument function as kind 2, and invoke then ignores its value.
+    */
+   public constructor(function: Function0<*>) : this(function as Lambda<*>, 2)
+
+   override fun invoke(value: Any?): Any? {
+      // Each kind expects fixed target and value types. A mismatch throws ClassCastException.
+      return when (kind) {
+         0 -> {
+            // A null value does nothing. The fragment is told it is ready only when the network is
+            // available and the fragment is both added and loaded.
+            val isAvailable = value as Boolean?
+            if (isAvailable != null) {
+               val fragment = target as BaseFragment
+               if (isAvailable && fragment.isAdded && fragment.loaded) {
+                  CommonUtils.showLogsError("------- Network monitor")
+                  fragment.onFragmentReady()
+               } else {
+                  fragment.isAdded
+               }
+            }
+
+            Unit
+         }
+         1 -> {
+            (target as EmptyActivity).image = value as String
+            Unit
+         }
+         // Returns the wrapped function's result rather than Unit.
+         2 -> (target as Function0<*>).invoke()
+         3 -> {
+            // Kinds 3 to 5 show the value as a short toast. requireContext throws if the fragment
+            // is detached.
+            Toast.makeText((target as SignInFragment).requireContext(), value as String, Toast.LENGTH_SHORT).show()
+            Unit
+         }
+         4 -> {
+            Toast.makeText((target as OtpFragment).requireContext(), value as String, Toast.LENGTH_SHORT).show()
+            Unit
+         }
+         5 -> {
+            Toast.makeText((target as ForgotPasswordFragment).requireContext(), value as String, Toast.LENGTH_SHORT).show()
+            Unit
+         }
+         6 -> {
+            // A failed response is ignored and shows no message.
+            if ((value as Response<*>).isSuccessful) {
+               (target as VerifyFragment).onRequestSucceeded()
+            }
+
+            Unit
+         }
+         7 -> {
+            val query = value as String
+            CommonUtils.showLogs("Inside on search click")
+            val fragment = target as SearchFragment
+            fragment.query = query
+            fragment.performSearch()
+            Unit
+         }
+         // Stops toString from recursing when a collection contains itself.
+         8 -> if (value === (target as kotlin.collections.AbstractCollection<*>)) "(this Collection)" else value.toString()
+         9 -> kotlin.collections.i_2.`_access$toString`(target as kotlin.collections.i_2, value as Map.Entry<*, *>)
+         10 -> (target as kotlin.text.f).b((value as Number).toInt())
+         11 -> kotlin.text.k_2.I0(target as String, value as MatchValue)
+         12 -> {
+            (target as ResumeHandler).resumeWith(Result.success(Unit))
+            Unit
+         }
+         13 -> {
+            (target as Releasable).release()
+            Unit
+         }
+         else -> (target as PathListener).onPathResult(value as PathResult, "listRecursively")
+      }
+   }
+}
