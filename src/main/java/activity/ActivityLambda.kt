@@ -16,7 +16,7 @@ import helpers.CoroutineExceptionHelper
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import prefs.PrefsUtils
+import app.util.PrefsUtils
 
 // Shared callback; caseIndex selects which of the bundled actions runs.
 class ActivityLambda : Function1<Any?, Unit> {

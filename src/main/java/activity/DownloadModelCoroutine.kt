@@ -7,7 +7,7 @@ import com.google.mlkit.common.model.RemoteModelManager
 import com.google.mlkit.nl.translate.TranslateRemoteModel
 import listener.TaskListenerAdapter
 
-class DownloadModelCoroutine(private val activity : EmptyActivity, private val modelLanguageState : MutableState<String>, private val indexingState : MutableState<String>) {
+class DownloadModelCoroutine(private val activity : EmptyActivity, private val modelLanguageState : MutableState<Boolean>, private val indexingState : MutableState<Float>) {
      /**
       * Starts the download for activity.languageCode and returns without waiting; results arrive
       * through the listeners.

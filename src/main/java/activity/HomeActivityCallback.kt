@@ -6,9 +6,10 @@ import android.content.Intent
 import android.widget.Toast
 import app.ads2.AppConfig
 import com.appmysite.baselibrary.utils.AMSLanguageUtils
+import kotlin.jvm.internal.Lambda
 
 // kind selects which callback this instance acts as
-internal class HomeActivityCallback(private val activity: HomeActivity, private val kind: Int) : Function1<Any?, Unit> {
+internal class HomeActivityCallback(private val activity: HomeActivity, private val kind: Int) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(resp: Any?) {
         // Kinds 1–3 expect a String and show it as a toast. Kind 0 expects a Boolean, and any
         // other kind a nullable Boolean. A different type fails the cast.

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.compose.runtime.currentComposer
 import handlers.HandlerHolder
 import scheduling.DelayedRunnable
+import kotlin.jvm.internal.Lambda
 
 /**
  * Case 0 picks the screen from a permission result; any other case cancels a pending runnable on
@@ -15,7 +16,7 @@ class LanguageSetupLambda(
      private val caseIndex: Int,
      private val bundle: Any?,
      private val activity: Any?
-) : Function1<Any?, Unit> {
+) : Lambda<Unit>(1), Function1<Any?, Unit> {
      override fun invoke(p1: Any?) {
           when (caseIndex) {
                0 -> {

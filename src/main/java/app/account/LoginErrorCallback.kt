@@ -16,13 +16,13 @@ class LoginErrorCallback(
      * A null result does nothing, and the progress bar stays visible.
      */
     override fun invoke(p1: Any?) {
-        val response = p1 as Resource?
+        val response = p1 as Resource<*>?
         response?.let {
             handleResponse(fragment, it)
         }
     }
 
-    private fun handleResponse(fragment: LoginFragment, it: Resource?) {
+    private fun handleResponse(fragment: LoginFragment, it: Resource<*>?) {
         when (it) {
             is Resource.Success -> {
                 LoginFragment.handleLoginData(fragment, it.value as LoginData)

@@ -16,13 +16,13 @@ class LoginResultCallback(
      * A null result is ignored. No branch runs and the progress bar is left as it is.
      */
     override fun invoke(p1: Any?) {
-        val response = p1 as Resource?
+        val response = p1 as Resource<*>?
         response?.let {
             handleResponse(fragment, it)
         }
     }
 
-    private fun handleResponse(fragment: LoginFragment, it: Resource?) {
+    private fun handleResponse(fragment: LoginFragment, it: Resource<*>?) {
         when (it) {
             is Resource.Success -> {
                 LoginFragment.handleLoginData(fragment, it.value as LoginData)

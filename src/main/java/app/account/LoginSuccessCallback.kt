@@ -14,7 +14,7 @@ class LoginSuccessCallback(
     val fragment: LoginFragment,
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
-        val response = p1 as Resource?
+        val response = p1 as Resource<*>?
 
         val binding = fragment.binding as FragmentLoginBinding
         // The progress bar is hidden before the null check, so it is hidden even when the result

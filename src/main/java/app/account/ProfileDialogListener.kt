@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.coroutines.CoroutineLauncher
 import app.viewmodel.ProfileRefreshFetch
 import app.viewmodel.ProfileTokenFetch
-import app.viewmodel.ProfileViewModel
+import viewmodel.ProfileViewModel
 
 import com.appmysite.baselibrary.bottomsheet.BottomSheetDualButtonListener
 

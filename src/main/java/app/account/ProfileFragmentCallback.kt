@@ -5,7 +5,7 @@ import MARKETPLACEVENDORS.apk.network.Resource
 
 import android.view.View
 
-import app.utils.PrefsUtils
+import app.util.PrefsUtils
 
 /**
  * A single callback type serves several call sites. caseId picks the branch, so each id must match
@@ -24,7 +24,7 @@ class ProfileFragmentCallback(
             }
 
             1 -> {
-                if (p1 is Resource.Success) {
+                if (p1 is Resource.Success<*>) {
                     val binding = fragment.binding as FragmentProfileBinding
                     binding.progressBar.visibility = View.GONE
                     // Observers see true, then the value is reset to null, so a later observer

@@ -14,7 +14,7 @@ class ProfileResultCallback(
      * the progress bar.
      */
     override fun invoke(p1: Any?) {
-        val response = p1 as Resource?
+        val response = p1 as Resource<*>?
 
         when (response) {
             is Resource.Success -> {

@@ -15,7 +15,7 @@ class ProfileUserSaver(
      * the flow stops here.
      */
     override fun invoke(p1: Any?) {
-        when (val result = p1 as Resource?) {
+        when (val result = p1 as Resource<*>?) {
             is Resource.Success -> {
                 // The cast throws if the success value is not ProfileData.
                 val response = result.value as ProfileData

@@ -7,7 +7,7 @@ import android.content.Context
 import com.appmysite.baselibrary.utils.AMSLanguageUtils
 import com.google.gson.Gson
 import app.ads2.AppHelper
-import prefs.PrefsUtils
+import app.util.PrefsUtils
 import viewmodel.SplashViewModel
 
 /**
@@ -100,13 +100,7 @@ internal class SettingsResponseHandler(private val fragment: SplashFragment) : F
                         fragment.checkForceUpdate()
                     } else {
                         // LANGUAGE NOT SET
-                        fragment.applyLanguage(
-                            defaultLanguage,
-                            SplashCallback(
-                                fragment,
-                                1
-                            )
-                        )
+                        SplashFragment.applyLanguage(fragment, defaultLanguage, SplashCallback(fragment, 1)::invoke)
                     }
                 } else {
                     // SUB LANGUAGE DISABLED

@@ -16,8 +16,8 @@ import app.ads2.AppConfig
 import app.ads2.AppHelper
 import app.posts.PostRepository
 import app.core.BaseFragment
-import app.viewmodel.SplashViewModel
-import app.prefs.PrefsUtils
+import viewmodel.SplashViewModel
+import app.util.PrefsUtils
 import com.appmysite.baselibrary.utils.AMSColorUtils
 import com.appmysite.baselibrary.utils.AMSLanguageUtils
 import com.appmysite.baselibrary.utils.CommonUtils
@@ -171,7 +171,7 @@ class SplashFragment : BaseFragment<SplashViewModel, FragmentSplashBinding, Post
         AppHelper.setEnvironment(API.AMS_ENVIRONMENT)
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentSplashBinding {
         return FragmentSplashBinding.inflate(inflater, container, false)
     }
 
@@ -349,7 +349,7 @@ class SplashFragment : BaseFragment<SplashViewModel, FragmentSplashBinding, Post
 
         // A second load is not started while one is loading or an ad is already held. The callback
         // is then never created for this call.
-        if (appOpenAdManager.appOpenLoading || appOpenAdManager.isAppOpenAdAvailable()) {
+        if (appOpenAdManager.appOpenLoading || appOpenAdManager.isAppOpenAdAvailable) {
             return
         }
 

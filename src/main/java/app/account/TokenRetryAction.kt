@@ -4,7 +4,7 @@ import MARKETPLACEVENDORS.apk.ui.activities.GalleryActivity
 
 import android.view.HapticFeedbackConstants
 
-import app.utils.PrefsUtils
+import app.util.PrefsUtils
 
 import com.appmysite.baselibrary.floatingIcon.AMSFloatingView
 

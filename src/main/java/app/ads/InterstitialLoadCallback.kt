@@ -10,7 +10,7 @@ import io.sentry.android.core.SentryLogcatAdapter
 
 import app.ads2.AdRetryCallback
 
-class InterstitialLoadCallback(
+internal class InterstitialLoadCallback(
     private val adManager: AdManager,
     private val callback: AdRetryCallback,
     private val activity : FragmentActivity

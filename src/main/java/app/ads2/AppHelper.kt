@@ -6,7 +6,7 @@ import MARKETPLACEVENDORS.apk.network.models.NotificationHandler
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import app.utils.PrefsUtils
+import app.util.PrefsUtils
 import io.sentry.android.core.SentryLogcatAdapter
 import java.text.DateFormat
 import java.text.SimpleDateFormat

@@ -19,7 +19,7 @@ public class BackPressHandler(@JvmField public val target: Any?, @JvmField publi
     */
    override fun handleOnBackPressed() {
       when (kind) {
-         0 -> (target as BaseFragment).handleBackPress()
+         0 -> (target as BaseFragment<*, *, *>).handleBackPress()
          1 -> try {
             (target as HomeActivity).handleBackNavigation()
          } catch (e: Exception) {

@@ -38,20 +38,20 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
      * Assigned in onCreateView only after setupViews() has run, so setupViews() must not call
      * getViewModel().
      */
-    private lateinit var viewModel: VM
-    private lateinit var binding: B
+    internal lateinit var viewModel: VM
+    internal lateinit var binding: B
     /**
      * Both are assigned in onCreate, so getDatabase() and getNetworkManager() throw
      * UninitializedPropertyAccessException if called before that.
      */
-    private lateinit var database: AppDatabase
-    private lateinit var networkManager: NetworkManager
+    internal lateinit var database: AppDatabase
+    internal lateinit var networkManager: NetworkManager
     protected val remoteDataSource = RemoteDataSource()
     var backPressCallback : OnBackPressedCallback? = null
     protected val debugMode = AppConfig.debugMode
 
     protected val colorModel = AppConfig.colorModel
-    private var loaded = false
+    internal var loaded = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

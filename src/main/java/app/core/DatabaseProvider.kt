@@ -10,6 +10,7 @@ public class DatabaseProvider {
       // from each building a database.
       return AppDatabase.instance ?: synchronized(this) {
          AppDatabase.instance ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "local-database")
+            .addMigrations(BookmarkMigration(1, 2))
             .fallbackToDestructiveMigration()
             .build()
             .also { AppDatabase.instance = it }

@@ -11,7 +11,6 @@ import app.async.ResumeHandler
 import app.files.PathListener
 import app.files.PathResult
 import app.resources.Releasable
-import app.text.MatchValue
 import com.appmysite.baselibrary.utils.CommonUtils
 import kotlin.jvm.internal.Lambda
 import retrofit2.Response
@@ -31,7 +30,7 @@ public class ResultHandler(@JvmField public val target: Any?, @JvmField public v
             // available and the fragment is both added and loaded.
             val isAvailable = value as Boolean?
             if (isAvailable != null) {
-               val fragment = target as BaseFragment
+               val fragment = target as BaseFragment<*, *, *>
                if (isAvailable && fragment.isAdded && fragment.loaded) {
                   CommonUtils.showLogsError("------- Network monitor")
                   fragment.onFragmentReady()
@@ -80,9 +79,11 @@ public class ResultHandler(@JvmField public val target: Any?, @JvmField public v
          }
          // Stops toString from recursing when a collection contains itself.
          8 -> if (value === (target as kotlin.collections.AbstractCollection<*>)) "(this Collection)" else value.toString()
-         9 -> kotlin.collections.i_2.`_access$toString`(target as kotlin.collections.i_2, value as Map.Entry<*, *>)
-         10 -> (target as kotlin.text.f).b((value as Number).toInt())
-         11 -> kotlin.text.k_2.I0(target as String, value as MatchValue)
+         // An entry of a map, as AbstractMap.toString writes it.
+         9 -> (value as Map.Entry<*, *>).let { e ->
+            val map = target as kotlin.collections.AbstractMap<*, *>
+            "${if (e.key === map) "(this Map)" else e.key}=${if (e.value === map) "(this Map)" else e.value}"
+         }
          12 -> {
             (target as ResumeHandler).resumeWith(Result.success(Unit))
             Unit

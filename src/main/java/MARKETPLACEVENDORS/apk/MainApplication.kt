@@ -1,0 +1,32 @@
+package MARKETPLACEVENDORS.apk
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import app.io.FileUtils
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import coil.disk.DiskCache
+import com.onesignal.OneSignal
+
+class MainApplication : Application(), ImageLoaderFactory {
+    /** The store of tokens: master token and admin token. */
+    class SecurePrefs(private val prefs: SharedPreferences) {
+        fun getString(key: String, default: String?): String? = prefs.getString(key, default)
+        fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()
+        fun remove(key: String) = prefs.edit().remove(key).apply()
+    }
+
+    fun getEncryptedSharedPrefs() = SecurePrefs(getSharedPreferences("secure_prefs", Context.MODE_PRIVATE))
+
+    override fun onCreate() {
+        super.onCreate()
+        // The push service's app id is a setting; without one, notifications stay off.
+        val oneSignalAppId = getString(R.string.onesignal_app_id)
+        if (oneSignalAppId.isNotEmpty()) OneSignal.initWithContext(this, oneSignalAppId)
+    }
+
+    override fun newImageLoader() = ImageLoader.Builder(this)
+        .diskCache { DiskCache.Builder().directory(FileUtils.resolveImageCacheDir(cacheDir)).build() }
+        .build()
+}

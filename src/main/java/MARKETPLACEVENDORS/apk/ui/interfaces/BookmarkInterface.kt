@@ -1,0 +1,4 @@
+package MARKETPLACEVENDORS.apk.ui.interfaces
+
+/** Marks a post list request as the bookmarks list. */
+interface BookmarkInterface

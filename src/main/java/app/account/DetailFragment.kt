@@ -1,0 +1,91 @@
+package app.account
+
+import MARKETPLACEVENDORS.apk.R
+import MARKETPLACEVENDORS.apk.databinding.FragmentListBinding
+import MARKETPLACEVENDORS.apk.network.API
+import MARKETPLACEVENDORS.apk.network.ApiInterface
+import MARKETPLACEVENDORS.apk.network.Resource
+import MARKETPLACEVENDORS.apk.network.response.GetAllPagesResponseList
+import MARKETPLACEVENDORS.apk.network.response.GetAllPostResponse
+import MARKETPLACEVENDORS.apk.ui.activities.GalleryActivity
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import app.core.BackPressHandler
+import app.core.BaseFragment
+import app.posts.PostRepository
+import viewmodel.SplashViewModel
+
+/**
+ * A post or a page: arguments "id" and "type" ("post", the default, or "page"). A post is looked
+ * up by id in the posts answer; for a page the pages answer is the page. A failure opens ErrorFragment.
+ */
+class DetailFragment : BaseFragment<SplashViewModel, FragmentListBinding, PostRepository>() {
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
+        FragmentListBinding.inflate(inflater, container, false)
+
+    override fun getViewModelClass() = SplashViewModel::class.java
+
+    override fun createRepository() =
+        PostRepository(remoteDataSource.buildApi(ApiInterface::class.java), database, networkManager)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressHandler(this, 5))
+        binding.progressBar.visibility = View.VISIBLE
+        if (arguments?.getString("type") == "page") {
+            viewModel.pagesResponse.observe(viewLifecycleOwner) { result ->
+                show(result, (result as? Resource.Success<*>)?.value as? GetAllPagesResponseList)
+            }
+            viewModel.fetchPages()
+        } else {
+            val id = arguments?.getString("id")
+            viewModel.postsResponse.observe(viewLifecycleOwner) { result ->
+                val posts = ((result as? Resource.Success<*>)?.value as? GetAllPostResponse)?.listposts
+                show(result, posts?.find { it.id == id })
+            }
+            viewModel.fetchPosts("posts", hashMapOf("limit" to "1000"))
+        }
+    }
+
+    /** Title, description and content blocks, and a gallery button when the item has images. */
+    private fun show(result: Resource<*>, item: GetAllPagesResponseList?) {
+        binding.progressBar.visibility = View.GONE
+        if (item == null) {
+            val message = (result as? Resource.Failure)?.errorMessage?.ifEmpty { null } ?: getString(R.string.default_error_message)
+            addFragment(ErrorFragment().apply { arguments = Bundle().apply { putString("message", message) } })
+            return
+        }
+        binding.title.text = item.title
+        binding.rows.removeAllViews()
+        val texts = listOf(item.description) + item.content.map { block ->
+            block.value?.title?.text ?: block.value?.heading?.text ?: block.value?.paragraph?.text
+        }
+        texts.filterNotNull().forEach { text ->
+            binding.rows.addView(TextView(requireContext()).apply {
+                this.text = text
+                setPadding(0, 12, 0, 12)
+            })
+        }
+        val images = item.images.orEmpty().mapNotNull { it.webformatURL }
+        if (images.isNotEmpty()) {
+            binding.actions.addView(Button(requireContext()).apply {
+                text = "Gallery"
+                setOnClickListener { openGallery(images) }
+            })
+        }
+        loaded = true
+    }
+
+    /** GalleryActivity reads the absolute image URLs from the "images" extra. */
+    private fun openGallery(paths: List<String>) {
+        val root = API.CLIENT_PORTAL_URL.ifEmpty { API.LIVE_CLIENT_PORTAL_URL }.trimEnd('/')
+        val urls = ArrayList(paths.map { if (it.startsWith("http")) it else root + "/" + it.trimStart('/') })
+        startActivity(Intent(requireContext(), GalleryActivity::class.java).putStringArrayListExtra("images", urls))
+    }
+}

@@ -1,0 +1,5 @@
+package app.async
+
+interface ResumeHandler {
+    fun resumeWith(result: Result<Unit>)
+}

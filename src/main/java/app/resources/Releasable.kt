@@ -1,0 +1,5 @@
+package app.resources
+
+interface Releasable {
+    fun release()
+}

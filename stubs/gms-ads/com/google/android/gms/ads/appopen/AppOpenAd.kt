@@ -1,0 +1,40 @@
+// Stand-in for the Google Mobile Ads SDK (not usable here): plain placeholder ads, no ad network.
+package com.google.android.gms.ads.appopen
+
+import android.app.Activity
+import android.content.Context
+
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.mainHandler
+import com.google.android.gms.ads.missingAdUnitIdError
+import com.google.android.gms.ads.showPlaceholderDialog
+
+open class AppOpenAd internal constructor() {
+
+    var fullScreenContentCallback: FullScreenContentCallback? = null
+
+    fun show(activity: Activity) {
+        showPlaceholderDialog(activity) { fullScreenContentCallback }
+    }
+
+    abstract class AppOpenAdLoadCallback {
+        open fun onAdLoaded(ad: AppOpenAd) {}
+        open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
+    }
+
+    companion object {
+        // Completes later on the main thread. Any non-blank ad unit id gets a placeholder ad.
+        @JvmStatic
+        fun load(context: Context, adUnitId: String, adRequest: AdRequest, loadCallback: AppOpenAdLoadCallback) {
+            mainHandler.post {
+                if (adUnitId.isBlank()) {
+                    loadCallback.onAdFailedToLoad(missingAdUnitIdError())
+                } else {
+                    loadCallback.onAdLoaded(AppOpenAd())
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (not usable here): plain placeholder ads, no ad network.
+package com.google.android.gms.ads.initialization
+
+fun interface OnInitializationCompleteListener {
+    fun onInitializationComplete(initializationStatus: InitializationStatus)
+}
