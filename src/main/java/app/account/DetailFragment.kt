@@ -22,7 +22,8 @@ import viewmodel.SplashViewModel
 
 /**
  * A post or a page: arguments "id" and "type" ("post", the default, or "page"). A post is looked
- * up by id in the posts answer; for a page the pages answer is the page. A failure opens ErrorFragment.
+ * up by id in the posts answer, a page by id among the pages answer's content items (id and title).
+ * A failure opens ErrorFragment.
  */
 class DetailFragment : BaseFragment<SplashViewModel, FragmentListBinding, PostRepository>() {
 
@@ -38,13 +39,14 @@ class DetailFragment : BaseFragment<SplashViewModel, FragmentListBinding, PostRe
         super.onViewCreated(view, savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressHandler(this, 5))
         binding.progressBar.visibility = View.VISIBLE
+        val id = arguments?.getString("id")
         if (arguments?.getString("type") == "page") {
             viewModel.pagesResponse.observe(viewLifecycleOwner) { result ->
-                show(result, (result as? Resource.Success<*>)?.value as? GetAllPagesResponseList)
+                val page = ((result as? Resource.Success<*>)?.value as? GetAllPagesResponseList)?.content?.find { it.id == id }
+                show(result, page?.let { GetAllPagesResponseList(id = it.id, title = it.value?.title?.text) })
             }
             viewModel.fetchPages()
         } else {
-            val id = arguments?.getString("id")
             viewModel.postsResponse.observe(viewLifecycleOwner) { result ->
                 val posts = ((result as? Resource.Success<*>)?.value as? GetAllPostResponse)?.listposts
                 show(result, posts?.find { it.id == id })

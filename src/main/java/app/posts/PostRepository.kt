@@ -49,9 +49,15 @@ class PostRepository(
 
     suspend fun getPages(app: String? = null) = call { api.getPages(API.amsMasterToken, app) }
 
-    /** domain is "posts" or "bookmarks"; body holds the query (search, skip, limit, sorting, filter[...]). */
-    suspend fun getPosts(domain: String, body: HashMap<String, String>, isBookmark: BookmarkInterface? = null) =
-        call { getPostList(this, API.BASE_URL + domain, API.amsMasterToken, domain, body, isBookmark) }
+    /**
+     * domain is "posts" or "bookmarks" (offline, the cached bookmarked posts); body holds the query
+     * (search, skip, limit, sorting, filter[...]).
+     */
+    suspend fun getPosts(domain: String, body: HashMap<String, String>) = call {
+        getPostList(this, API.BASE_URL + domain, API.amsMasterToken, domain, body, if (domain == "bookmarks") Bookmarks else null)
+    }
+
+    private object Bookmarks : BookmarkInterface
 
     fun convertToPost(post: PostsEntity) = GetAllPagesResponseList(
         id = post.id, title = post.title, status = post.status, level = post.level, appId = post.appId,

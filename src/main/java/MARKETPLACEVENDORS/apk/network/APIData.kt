@@ -50,8 +50,10 @@ class APIData {
     fun getMasterToken(context: Context): String =
         (context.applicationContext as MainApplication).getEncryptedSharedPrefs().getString("masterToken", "") ?: ""
 
+    /** Stored for the next start and used as API.amsMasterToken from now on. */
     fun saveMasterToken(context: Context, token: String) {
         (context.applicationContext as MainApplication).getEncryptedSharedPrefs().putString("masterToken", token)
+        API.amsMasterToken = token
     }
 
     fun getLoginData(context: Context): LoginData? = read(context, "login_data", object : TypeToken<LoginData>() {})
