@@ -53,7 +53,7 @@ class StartApp {
         assertTrue(prefs().getString("settingsData", "0")!!.contains("general1"))
         assertEquals("en", prefs().getString("default_lang", "0"))
         val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
-        waitUntil(2000) { false }
+        assertTrue(waitUntil { "About us" in screenTexts(home.window.decorView) })
         show(home)
     }
 }
