@@ -50,7 +50,9 @@ class APIData {
     fun getMasterToken(context: Context): String =
         (context.applicationContext as MainApplication).getEncryptedSharedPrefs().getString("masterToken", "") ?: ""
 
+    /** Also the token of this session's requests (API.amsMasterToken), which the splash set before fetching one. */
     fun saveMasterToken(context: Context, token: String) {
+        API.amsMasterToken = token
         (context.applicationContext as MainApplication).getEncryptedSharedPrefs().putString("masterToken", token)
     }
 
