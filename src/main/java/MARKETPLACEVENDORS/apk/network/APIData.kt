@@ -52,6 +52,7 @@ class APIData {
 
     /** Stored for the next start and used as API.amsMasterToken from now on. */
     fun saveMasterToken(context: Context, token: String) {
+        API.amsMasterToken = token
         (context.applicationContext as MainApplication).getEncryptedSharedPrefs().putString("masterToken", token)
         API.amsMasterToken = token
     }
