@@ -54,7 +54,6 @@ class APIData {
     fun saveMasterToken(context: Context, token: String) {
         API.amsMasterToken = token
         (context.applicationContext as MainApplication).getEncryptedSharedPrefs().putString("masterToken", token)
-        API.amsMasterToken = token
     }
 
     fun getLoginData(context: Context): LoginData? = read(context, "login_data", object : TypeToken<LoginData>() {})
