@@ -50,6 +50,8 @@ class StartApp {
         var next: Intent? = null
         assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null })
         assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
+        // J8: the splash's place is taken by MainActivity's Compose main screen.
+        assertTrue((activity as MainActivity).composeView.isShown && "Marketplace" in screenTexts(activity.composeView) && !activity.allAps.isShown)
         assertTrue(prefs().getString("settingsData", "0")!!.contains("general1"))
         assertEquals("en", prefs().getString("default_lang", "0"))
         val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
