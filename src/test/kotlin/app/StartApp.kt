@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The start command: launches MainActivity (or -Dstart.activity=<name in ui.activities> with
- * -Dstart.extras="key=value;list=a,b"; "/path" values are URLs of the stand-in server) against the stand-in API server and prints what each screen shows.
+ * -Dstart.extras="key=value;list=a,b"; "true"/"false" and whole numbers go as Boolean/Int; "/path" values are URLs of the stand-in server) against the stand-in API server and prints what each screen shows.
  * As a test it is job J1, the first start from the launcher to the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +38,13 @@ class StartApp {
             val (k, raw) = it.split('=', limit = 2)
             // A value starting with "/" is a path on the stand-in API server.
             val v = raw.split(',').joinToString(",") { p -> if (p.startsWith("/")) api.baseUrl.dropLast(1) + p else p }
-            if (',' in v) intent.putStringArrayListExtra(k, ArrayList(v.split(','))) else intent.putExtra(k, v)
+            // Typed as the activities read them: a list, a Boolean, an Int or a String.
+            when {
+                ',' in v -> intent.putStringArrayListExtra(k, ArrayList(v.split(',')))
+                v == "true" || v == "false" -> intent.putExtra(k, v.toBoolean())
+                v.toIntOrNull() != null -> intent.putExtra(k, v.toInt())
+                else -> intent.putExtra(k, v)
+            }
         }
         val activity = Robolectric.buildActivity(target as Class<Activity>, intent).setup().get()
         show(activity)
