@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import app.core.BackPressHandler
+import app.ads2.AdManager
 import app.core.BaseFragment
 import app.posts.PostRepository
 import viewmodel.SplashViewModel
@@ -55,7 +56,7 @@ class DetailFragment : BaseFragment<SplashViewModel, FragmentListBinding, PostRe
         }
     }
 
-    /** Title, description and content blocks, and a gallery button when the item has images. */
+    /** Title, description and content blocks, a gallery button when the item has images, then its ads. */
     private fun show(result: Resource<*>, item: GetAllPagesResponseList?) {
         binding.progressBar.visibility = View.GONE
         if (item == null) {
@@ -82,6 +83,8 @@ class DetailFragment : BaseFragment<SplashViewModel, FragmentListBinding, PostRe
             })
         }
         loaded = true
+        val page = if (arguments?.getString("type") == "page") "page_details" else "post_details"
+        AdManager(requireActivity()).loadAds(page, binding.adTop, binding.adBottom, arguments?.getString("id") ?: "")
     }
 
     /** GalleryActivity reads the absolute image URLs from the "images" extra. */
