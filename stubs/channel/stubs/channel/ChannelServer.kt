@@ -87,9 +87,16 @@ class ChannelServer(wsPort: Int = 0, httpPort: Int = 0) {
         subscribers[channel]?.forEach { conn -> runCatching { if (conn.isOpen) conn.send(text) } }
     }
 
-    /** Closes every client socket with [code], to exercise the client's error/reconnect paths. */
+    /** Subscribers of [channel] now. */
+    fun subscriberCount(channel: String): Int = subscribers[channel]?.size ?: 0
+
+    /**
+     * Closes every client socket with [code], to exercise the client's error/reconnect paths. As the
+     * hosted service does, a pusher:error with the code and reason comes first.
+     */
     fun dropConnections(code: Int = 4009, reason: String = "Connection dropped by stand-in server") {
-        ws.connections.toList().forEach { it.close(code, reason) }
+        val error = message("pusher:error", null, gson.toJson(mapOf("message" to reason, "code" to code)))
+        ws.connections.toList().forEach { runCatching { it.send(error) }; it.close(code, reason) }
     }
 
     private fun handleTrigger(ex: HttpExchange) {
