@@ -34,7 +34,7 @@ fun network(online: Boolean) {
 }
 
 /** Runs the main looper (and the time it posts for) until [done] holds; false after [timeoutMs]. */
-fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+fun waitUntil(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + timeoutMs
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

@@ -1,14 +1,11 @@
 package app.account
 
-import MARKETPLACEVENDORS.apk.databinding.FragmentListBinding
 import MARKETPLACEVENDORS.apk.network.API
 import MARKETPLACEVENDORS.apk.network.APIData
-import MARKETPLACEVENDORS.apk.network.ApiInterface
 import MARKETPLACEVENDORS.apk.network.Resource
 import MARKETPLACEVENDORS.apk.network.response.GetAllPostResponse
 import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -16,13 +13,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import app.core.BaseFragment
-import app.posts.PostRepository
 import kotlinx.coroutines.launch
-import viewmodel.SplashViewModel
 
 /** The logged-in user's bookmarked posts; each row's "Remove" drops the bookmark. */
-class BookmarksFragment : BaseFragment<SplashViewModel, FragmentListBinding, PostRepository>() {
+class BookmarksFragment : PostScreenFragment() {
     private val listView = BookmarkListView()
 
     /** Loader and reload of the list (BookmarksLoadingCallback, BookmarksCollector). */
@@ -42,14 +36,6 @@ class BookmarksFragment : BaseFragment<SplashViewModel, FragmentListBinding, Pos
     }
 
     fun bookmarkListView() = listView
-
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
-        FragmentListBinding.inflate(inflater, container, false)
-
-    override fun getViewModelClass() = SplashViewModel::class.java
-
-    override fun createRepository() =
-        PostRepository(remoteDataSource.buildApi(ApiInterface::class.java), database, networkManager)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -1,40 +1,25 @@
 package app.account
 
 import MARKETPLACEVENDORS.apk.R
-import MARKETPLACEVENDORS.apk.databinding.FragmentListBinding
 import MARKETPLACEVENDORS.apk.network.API
-import MARKETPLACEVENDORS.apk.network.ApiInterface
 import MARKETPLACEVENDORS.apk.network.Resource
 import MARKETPLACEVENDORS.apk.network.response.GetAllPagesResponseList
 import MARKETPLACEVENDORS.apk.network.response.GetAllPostResponse
 import MARKETPLACEVENDORS.apk.ui.activities.GalleryActivity
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import app.core.BackPressHandler
 import app.ads2.AdManager
-import app.core.BaseFragment
-import app.posts.PostRepository
-import viewmodel.SplashViewModel
 
 /**
  * A post or a page: arguments "id" and "type" ("post", the default, or "page"). A post is looked
  * up by id in the posts answer, a page by id among the pages answer's content items (id and title).
  * A failure opens ErrorFragment.
  */
-class DetailFragment : BaseFragment<SplashViewModel, FragmentListBinding, PostRepository>() {
-
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
-        FragmentListBinding.inflate(inflater, container, false)
-
-    override fun getViewModelClass() = SplashViewModel::class.java
-
-    override fun createRepository() =
-        PostRepository(remoteDataSource.buildApi(ApiInterface::class.java), database, networkManager)
+class DetailFragment : PostScreenFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -1,30 +1,22 @@
 package app.account
 
-import MARKETPLACEVENDORS.apk.databinding.FragmentListBinding
 import MARKETPLACEVENDORS.apk.network.API
 import MARKETPLACEVENDORS.apk.network.APIData
-import MARKETPLACEVENDORS.apk.network.ApiInterface
-import MARKETPLACEVENDORS.apk.network.response.ContentItem
 import MARKETPLACEVENDORS.apk.network.response.GetAllPagesResponseList
 import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.ads2.AdManager
-import app.core.BaseFragment
-import app.posts.PostRepository
 import kotlinx.coroutines.launch
-import viewmodel.SplashViewModel
 
 /**
  * The app's pages as a list of titles, or "No pages found". The optional argument "app" names the
  * app whose pages are fetched.
  */
-class PagesFragment : BaseFragment<SplashViewModel, FragmentListBinding, PostRepository>() {
+class PagesFragment : PostScreenFragment() {
     var pagesList = GetAllPagesResponseList()
     var pagesLoaded = false
     private var adsLoaded = false
@@ -45,14 +37,6 @@ class PagesFragment : BaseFragment<SplashViewModel, FragmentListBinding, PostRep
     }
 
     fun pageListView() = pageList
-
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
-        FragmentListBinding.inflate(inflater, container, false)
-
-    override fun getViewModelClass() = SplashViewModel::class.java
-
-    override fun createRepository() =
-        PostRepository(remoteDataSource.buildApi(ApiInterface::class.java), database, networkManager)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -103,7 +87,6 @@ class PagesFragment : BaseFragment<SplashViewModel, FragmentListBinding, PostRep
     }
 
     private fun app() = arguments?.getString("app")
-
 
     private fun openPage(id: String?) {
         addFragment(DetailFragment().apply {

@@ -1,33 +1,19 @@
 package app.account
 
-import MARKETPLACEVENDORS.apk.databinding.FragmentListBinding
-import MARKETPLACEVENDORS.apk.network.ApiInterface
 import MARKETPLACEVENDORS.apk.network.Resource
 import MARKETPLACEVENDORS.apk.network.response.GetAllPostResponse
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.BaseFragment
 import app.core.ResultHandler
-import app.posts.PostRepository
-import viewmodel.SplashViewModel
 
 /** Searches the posts; the Search button hands the text to ResultHandler 7, which runs performSearch. */
-class SearchFragment : BaseFragment<SplashViewModel, FragmentListBinding, PostRepository>() {
+class SearchFragment : PostScreenFragment() {
     var query = ""
-
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
-        FragmentListBinding.inflate(inflater, container, false)
-
-    override fun getViewModelClass() = SplashViewModel::class.java
-
-    override fun createRepository() =
-        PostRepository(remoteDataSource.buildApi(ApiInterface::class.java), database, networkManager)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -1,26 +1,19 @@
 package app.account
 
-import MARKETPLACEVENDORS.apk.databinding.FragmentListBinding
-import MARKETPLACEVENDORS.apk.network.ApiInterface
 import MARKETPLACEVENDORS.apk.ui.activities.EmptyActivity
 import MARKETPLACEVENDORS.apk.ui.activities.HomeActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import app.core.BackPressHandler
-import app.core.BaseFragment
-import app.posts.PostRepository
 import com.appmysite.baselibrary.utils.AMSLanguageUtils
-import viewmodel.SplashViewModel
 
 /** The app version, the default language, and a "Language" button that opens the language screen. */
-class SettingsFragment : BaseFragment<SplashViewModel, FragmentListBinding, PostRepository>() {
+class SettingsFragment : PostScreenFragment() {
     private var languageBefore = ""
 
     /**
@@ -35,14 +28,6 @@ class SettingsFragment : BaseFragment<SplashViewModel, FragmentListBinding, Post
         }
         (activity as? HomeActivity)?.onLanguageSwitchResult(success)
     }
-
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
-        FragmentListBinding.inflate(inflater, container, false)
-
-    override fun getViewModelClass() = SplashViewModel::class.java
-
-    override fun createRepository() =
-        PostRepository(remoteDataSource.buildApi(ApiInterface::class.java), database, networkManager)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
