@@ -3,13 +3,14 @@ package MARKETPLACEVENDORS.apk
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.work.Configuration
 import app.io.FileUtils
 import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.disk.DiskCache
 import com.onesignal.OneSignal
 
-class MainApplication : Application(), ImageLoaderFactory {
+class MainApplication : Application(), ImageLoaderFactory, Configuration.Provider {
     /** The store of tokens: master token and admin token. */
     class SecurePrefs(private val prefs: SharedPreferences) {
         fun getString(key: String, default: String?): String? = prefs.getString(key, default)
@@ -25,6 +26,9 @@ class MainApplication : Application(), ImageLoaderFactory {
         val oneSignalAppId = getString(R.string.onesignal_app_id)
         if (oneSignalAppId.isNotEmpty()) OneSignal.initWithContext(this, oneSignalAppId)
     }
+
+    /** WorkManager starts on first use with this configuration (the manifest has no startup provider). */
+    override val workManagerConfiguration get() = Configuration.Builder().build()
 
     override fun newImageLoader() = ImageLoader.Builder(this)
         .diskCache { DiskCache.Builder().directory(FileUtils.resolveImageCacheDir(cacheDir)).build() }
