@@ -1,10 +1,12 @@
 package app
 
 import MARKETPLACEVENDORS.apk.MainActivity
+import MARKETPLACEVENDORS.apk.network.API
 import MARKETPLACEVENDORS.apk.ui.activities.HomeActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import app.account.SplashFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,9 +48,18 @@ class StartApp {
                 else -> intent.putExtra(k, v)
             }
         }
+        // -Dstart.demo=true: a demo build (API.IS_DEMO), which waits for an admin sign-in.
+        API.IS_DEMO = System.getProperty("start.demo") == "true"
         val activity = Robolectric.buildActivity(target as Class<Activity>, intent).setup().get()
         show(activity)
         if (target != MainActivity::class.java) { waitUntil(3000) { false }; show(activity); return }
+        assertTrue((activity as MainActivity).supportFragmentManager.fragments.any { it is SplashFragment && it.view!!.isShown })
+        if (API.IS_DEMO) {
+            val auth = shadowOf(activity).nextStartedActivity
+            show(Robolectric.buildActivity(Class.forName(auth.component!!.className) as Class<Activity>, auth).setup().get())
+            API.IS_DEMO = false
+            return
+        }
         // First start: master token, settings, language, update check, app-open ad, home.
         assertTrue(waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         show(activity)
@@ -57,7 +68,7 @@ class StartApp {
         assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null })
         assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
         // J8: the splash's place is taken by MainActivity's Compose main screen.
-        assertTrue((activity as MainActivity).composeView.isShown && "Marketplace" in screenTexts(activity.composeView) && !activity.allAps.isShown)
+        assertTrue(activity.composeView.isShown && "Marketplace" in screenTexts(activity.composeView) && !activity.allAps.isShown)
         assertTrue(prefs().getString("settingsData", "0")!!.contains("general1"))
         assertEquals("en", prefs().getString("default_lang", "0"))
         val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
