@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.core.BaseFragment
+import app.core.ObserverAdapter
 import app.util.PrefsUtils
 import com.google.gson.Gson
 import repository.ProfileRepository
@@ -47,7 +48,7 @@ class ProfileFragment : BaseFragment<ProfileViewModel, FragmentProfileBinding, P
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.userName.observe(viewLifecycleOwner) { ProfileFragmentCallback(this, 0)(it) }
+        viewModel.userName.observe(viewLifecycleOwner, ObserverAdapter(ProfileObserverLambda(ProfileFragmentCallback(this, 0)), 3))
         viewModel.profileResponse.observe(viewLifecycleOwner) {
             ProfileUserSaver(this)(it)
             ProfileFragmentCallback(this, 1)(it)
