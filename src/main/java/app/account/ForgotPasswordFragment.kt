@@ -23,6 +23,7 @@ class ForgotPasswordFragment : Fragment() {
                 ResultHandler(this@ForgotPasswordFragment, 5)(resultMessage(result))
             }
         }
+        closeOnBack()
         return accountScreen(email, send)
     }
 }

@@ -20,6 +20,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
@@ -118,6 +119,12 @@ internal fun Fragment.accountField(hint: String, type: Int = InputType.TYPE_CLAS
 
 internal fun Fragment.accountButton(text: String, onClick: () -> Unit) =
     Button(requireContext()).apply { this.text = text; setOnClickListener { onClick() } }
+
+/** Back closes this screen (not the login screen's rule below it): pops it, or HomeActivity removes it. */
+internal fun Fragment.closeOnBack() = requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+    if (parentFragmentManager.backStackEntryCount > 0) parentFragmentManager.popBackStack()
+    else (activity as? HomeActivity)?.removeFragment(this@closeOnBack)
+}
 
 /** Shows [fragment] over this one in the same container; popping the back stack closes it. */
 internal fun Fragment.openOver(fragment: Fragment) {

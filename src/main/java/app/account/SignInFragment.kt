@@ -29,6 +29,7 @@ class SignInFragment : Fragment() {
                 ResultHandler(this@SignInFragment, 3)(resultMessage(result))
             }
         }
+        closeOnBack()
         return accountScreen(name, email, password, signUp, accountButton("Terms and conditions") { openOver(TermsFragment()) })
     }
 }

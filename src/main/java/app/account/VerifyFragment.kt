@@ -42,6 +42,7 @@ class VerifyFragment : Fragment() {
                 }
             }
         }
+        closeOnBack()
         return accountScreen(email, code, verify)
     }
 

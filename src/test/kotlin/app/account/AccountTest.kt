@@ -127,6 +127,9 @@ class AccountTest {
         screen<SignInFragment>().run { v("Name").text = "New"; v("Email").text = "new@example.com"; v("Password").text = "pw1"; v("Sign up").performClick() }
         assertTrue(toast("Account created."))
         assertEquals(200, login("new@example.com", "pw1").first)
+        // Back closes the sign-up screen only: the login screen is shown again.
+        home.onBackPressedDispatcher.onBackPressed()
+        assertTrue(waitUntil { !has(SignInFragment::class.java) && f.isVisible } && !home.isFinishing)
         f.binding.forgotButton.performClick(); waitUntil(300) { false }
         screen<ForgotPasswordFragment>().run { v("Email").text = "demo@example.com"; v("Reset password").performClick() }
         assertTrue(toast("Password reset link sent."))
