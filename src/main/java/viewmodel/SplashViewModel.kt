@@ -52,8 +52,8 @@ class SplashViewModel(val repository: PostRepository) : ViewModel() {
         viewModelScope.launch { callback(repository.removeBookmarks(masterToken, body) is Resource.Success) }
     }
 
-    fun fetchPages(app: String? = null) {
-        viewModelScope.launch { pagesResponse.value = repository.getPages(app) }
+    fun fetchPages() {
+        viewModelScope.launch { pagesResponse.value = repository.getPages() }
     }
 
     fun fetchPosts(domain: String, query: HashMap<String, String>) {

@@ -12,7 +12,6 @@ class LoginViewModel(val repository: LoginRepository) : ViewModel() {
     val loginResponse = MutableLiveData<Resource<*>?>()
     val loginError = MutableLiveData<Resource<*>?>()
     val profileResponse = MutableLiveData<Resource<*>?>()
-    val messageResponse = MutableLiveData<Resource<*>?>()
 
     /** A success goes to loginResponse, a failure to loginError. */
     fun login(email: String, password: String) {
@@ -24,10 +23,6 @@ class LoginViewModel(val repository: LoginRepository) : ViewModel() {
 
     fun fetchProfile(auth: String) {
         viewModelScope.launch { profileResponse.value = repository.getProfile(auth) }
-    }
-
-    fun request(block: suspend LoginRepository.() -> Resource<*>) {
-        viewModelScope.launch { messageResponse.value = repository.block() }
     }
 }
 

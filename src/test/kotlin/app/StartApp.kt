@@ -67,6 +67,8 @@ class StartApp {
         var next: Intent? = null
         assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null })
         assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
+        // Home takes the launcher's place: back at its root leaves the app.
+        assertTrue(activity.isFinishing)
         // J8: the splash's place is taken by MainActivity's Compose main screen.
         assertTrue(activity.composeView.isShown && "Marketplace" in screenTexts(activity.composeView) && !activity.allAps.isShown)
         assertTrue(prefs().getString("settingsData", "0")!!.contains("general1"))

@@ -19,7 +19,7 @@ import app.account.SplashFragment
 import app.ads2.AppConfig
 import com.appmysite.baselibrary.floatingIcon.AMSFloatingView
 
-/** The launcher: hosts the splash, then shows the Compose main screen, which opens the home screen. */
+/** The launcher: hosts the splash, then shows the Compose main screen, which opens the home screen and closes. */
 class MainActivity : BaseActivity() {
     lateinit var composeView: ComposeView
     lateinit var progressbar: ProgressBar
@@ -49,6 +49,10 @@ class MainActivity : BaseActivity() {
     @Composable
     fun MainScreen() {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(getString(R.string.app_name)) }
-        LaunchedEffect(Unit) { startActivity(Intent(this@MainActivity, HomeActivity::class.java)) }
+        LaunchedEffect(Unit) {
+            startActivity(Intent(this@MainActivity, HomeActivity::class.java))
+            // Back at home's root leaves the app.
+            finish()
+        }
     }
 }

@@ -8,6 +8,7 @@ import app.io.FileUtils
 import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.disk.DiskCache
+import com.google.firebase.FirebaseApp
 import com.onesignal.OneSignal
 
 class MainApplication : Application(), ImageLoaderFactory, Configuration.Provider {
@@ -22,9 +23,9 @@ class MainApplication : Application(), ImageLoaderFactory, Configuration.Provide
 
     override fun onCreate() {
         super.onCreate()
-        // The push service's app id is a setting; without one, notifications stay off.
-        val oneSignalAppId = getString(R.string.onesignal_app_id)
-        if (oneSignalAppId.isNotEmpty()) OneSignal.initWithContext(this, oneSignalAppId)
+        // FirebaseInitProvider does this first on a device; a host that starts providers lazily does not.
+        FirebaseApp.initializeApp(this)
+        OneSignal.initWithContext(this, getString(R.string.onesignal_app_id))
     }
 
     /** WorkManager starts on first use with this configuration (the manifest has no startup provider). */

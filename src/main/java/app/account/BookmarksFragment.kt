@@ -4,7 +4,6 @@ import MARKETPLACEVENDORS.apk.network.API
 import MARKETPLACEVENDORS.apk.network.APIData
 import MARKETPLACEVENDORS.apk.network.Resource
 import MARKETPLACEVENDORS.apk.network.response.GetAllPostResponse
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -40,6 +39,10 @@ class BookmarksFragment : PostScreenFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.title.text = "Bookmarks"
+        binding.actions.addView(Button(requireContext()).apply {
+            text = "Saved bookmarks"
+            setOnClickListener { addFragment(ListFragment()) }
+        })
         listView.loaderTrigger.observe(viewLifecycleOwner) { binding.progressBar.visibility = View.VISIBLE }
         viewModel.postsResponse.observe(viewLifecycleOwner) { showPosts(it) }
         listView.reload()
@@ -99,7 +102,4 @@ class BookmarksFragment : PostScreenFragment() {
             }
         })
     }
-
-    private fun isLoggedIn() = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
-        .getBoolean("isLoggedIn", false)
 }

@@ -2,6 +2,7 @@ package app.account
 
 import MARKETPLACEVENDORS.apk.R
 import MARKETPLACEVENDORS.apk.network.API
+import MARKETPLACEVENDORS.apk.network.APIData
 import MARKETPLACEVENDORS.apk.network.Resource
 import MARKETPLACEVENDORS.apk.network.response.GetAllPagesResponseList
 import MARKETPLACEVENDORS.apk.network.response.GetAllPostResponse
@@ -67,9 +68,36 @@ class DetailFragment : PostScreenFragment() {
                 setOnClickListener { openGallery(images) }
             })
         }
+        if (arguments?.getString("type") != "page") addBookmarkButton(item)
         loaded = true
         val page = if (arguments?.getString("type") == "page") "page_details" else "post_details"
         AdManager(requireActivity()).loadAds(page, binding.adTop, binding.adBottom, arguments?.getString("id") ?: "")
+    }
+
+    /**
+     * "Bookmark" or "Remove bookmark": the change is stored in the bookmark map (true to add, false to
+     * remove); a logged-in user's is sent at once and leaves the map once the server has it.
+     */
+    private fun addBookmarkButton(post: GetAllPagesResponseList) {
+        val id = post.id ?: return
+        var marked = APIData.getInstance().getBookmarkList(requireContext())[id] ?: (post.isBookmarked == 1)
+        fun label() = if (marked) "Remove bookmark" else "Bookmark"
+        binding.actions.addView(Button(requireContext()).apply {
+            text = label()
+            setOnClickListener {
+                marked = !marked
+                text = label()
+                val bookmarks = APIData.getInstance().getBookmarkList(requireContext())
+                bookmarks[id] = marked
+                APIData.getInstance().saveBookmarkList(HashMap(bookmarks), requireContext())
+                if (!isLoggedIn()) return@setOnClickListener
+                val ids = arrayListOf(id)
+                val body = hashMapOf<String, Any>("post_ids" to ids)
+                val callback = BookmarkCallback(ids, bookmarks, this@DetailFragment)
+                if (marked) viewModel.addBookmarks(viewModel.repository, API.amsMasterToken, body, callback)
+                else viewModel.removeBookmarks(viewModel.repository, API.amsMasterToken, body, callback)
+            }
+        })
     }
 
     /** GalleryActivity reads the absolute image URLs from the "images" extra. */

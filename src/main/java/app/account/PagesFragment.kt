@@ -3,7 +3,6 @@ package app.account
 import MARKETPLACEVENDORS.apk.network.API
 import MARKETPLACEVENDORS.apk.network.APIData
 import MARKETPLACEVENDORS.apk.network.response.GetAllPagesResponseList
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -12,10 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ads2.AdManager
 import kotlinx.coroutines.launch
 
-/**
- * The app's pages as a list of titles, or "No pages found". The optional argument "app" names the
- * app whose pages are fetched.
- */
+/** The app's pages as a list of titles, or "No pages found". */
 class PagesFragment : PostScreenFragment() {
     var pagesList = GetAllPagesResponseList()
     var pagesLoaded = false
@@ -31,7 +27,7 @@ class PagesFragment : PostScreenFragment() {
         fun refresh() {
             loaderTrigger.value = Unit
             lifecycleScope.launch {
-                PagesResponseHandler(this@PagesFragment).invoke(viewModel.repository.getPages(app()))
+                PagesResponseHandler(this@PagesFragment).invoke(viewModel.repository.getPages())
             }
         }
     }
@@ -45,7 +41,7 @@ class PagesFragment : PostScreenFragment() {
         val observer = ResourceObserver(this)
         viewModel.pagesResponse.observe(viewLifecycleOwner) { observer(it) }
         pageList.loaderTrigger.value = Unit
-        viewModel.fetchPages(app())
+        viewModel.fetchPages()
         syncRemovedBookmarks()
     }
 
@@ -86,8 +82,6 @@ class PagesFragment : PostScreenFragment() {
         }
     }
 
-    private fun app() = arguments?.getString("app")
-
     private fun openPage(id: String?) {
         addFragment(DetailFragment().apply {
             arguments = Bundle().apply {
@@ -102,9 +96,7 @@ class PagesFragment : PostScreenFragment() {
      * leave the stored map and the pages are fetched again.
      */
     private fun syncRemovedBookmarks() {
-        if (!requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
-                .getBoolean("isLoggedIn", false)
-        ) return
+        if (!isLoggedIn()) return
         val bookmarks = HashMap<String, Any>(APIData.getInstance().getBookmarkList(requireContext()))
         val ids = ArrayList(bookmarks.filterValues { it == false }.keys)
         if (ids.isEmpty()) return

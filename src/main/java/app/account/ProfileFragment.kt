@@ -65,6 +65,7 @@ class ProfileFragment : BaseFragment<ProfileViewModel, FragmentProfileBinding, P
 
         binding.logoutButton.setOnClickListener { confirm("Log out?", 0) }
         binding.deleteButton.setOnClickListener { confirm("Delete your account? This cannot be undone.", 1) }
+        binding.loginButton.setOnClickListener { addFragment(LoginFragment()) }
 
         proceed()
         if (isLoggedIn()) {
@@ -73,13 +74,14 @@ class ProfileFragment : BaseFragment<ProfileViewModel, FragmentProfileBinding, P
         }
     }
 
-    /** Shows the stored name when logged in; otherwise "Guest", without logout and delete. */
+    /** Shows the stored name when logged in; otherwise "Guest" with a login button instead of logout and delete. */
     fun proceed() {
         val loggedIn = isLoggedIn()
         binding.userName.text = if (loggedIn) storedName() ?: userName else "Guest"
         val visibility = if (loggedIn) View.VISIBLE else View.GONE
         binding.logoutButton.visibility = visibility
         binding.deleteButton.visibility = visibility
+        binding.loginButton.visibility = if (loggedIn) View.GONE else View.VISIBLE
     }
 
     private fun isLoggedIn() = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)

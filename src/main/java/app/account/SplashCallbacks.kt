@@ -6,6 +6,7 @@ import MARKETPLACEVENDORS.apk.network.response.settingsResponse.SettingsResponse
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.ads.FullScreenAdCallback
 import com.google.android.gms.tasks.OnFailureListener
@@ -52,7 +53,7 @@ class ObserverWrapper(private val handler: Function1<Any, Any>, private val kind
 class BookmarkCallback(
     private val ids: ArrayList<String>,
     private val bookmarks: HashMap<String, Boolean>,
-    private val fragment: SplashFragment
+    private val fragment: Fragment
 ) : Function1<Any, Any> {
     override fun invoke(p0: Any): Any {
         if (p0 as Boolean) {

@@ -47,7 +47,7 @@ class PostRepository(
 
     suspend fun removeBookmarks(masterToken: String, body: HashMap<String, Any>) = call { api.removeBookmarks(masterToken, userAuth(), body) }
 
-    suspend fun getPages(app: String? = null) = call { api.getPages(API.amsMasterToken, app) }
+    suspend fun getPages() = call { api.getPages(API.amsMasterToken) }
 
     /**
      * domain is "posts" or "bookmarks" (offline, the cached bookmarked posts); body holds the query

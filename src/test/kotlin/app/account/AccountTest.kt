@@ -66,7 +66,12 @@ class AccountTest {
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
     private fun Fragment.v(t: String) = requireView().all().filterIsInstance<TextView>().first { it.text.toString() == t || it.hint?.toString() == t }
     private fun toast(t: String) = waitUntil { ShadowToast.getTextOfLatestToast() == t }
-    private fun openLogin(): LoginFragment { home.addFragment(LoginFragment()); waitUntil(300) { false }; return screen() }
+    /** The guest's way in: the profile tab's Login button. */
+    private fun openLogin(): LoginFragment {
+        home.bottomBar.getChildAt(2).performClick(); waitUntil(300) { false }
+        screen<ProfileFragment>().binding.loginButton.apply { assertTrue(isShown) }.performClick(); waitUntil(300) { false }
+        return screen()
+    }
     private fun sessionGone() = listOf("isLoggedIn", "login_data", "user_profile_data").none { prefs().contains(it) }
 
     @Test fun j9Login() {
@@ -83,7 +88,7 @@ class AccountTest {
         assertTrue(prefs().getString("user_profile_data", "")!!.contains("demo@example.com"))
         assertEquals(true, ViewModelProvider(home)[HomeViewModel::class.java].loggedIn.value)
         // Back: with guest browsing the login screen closes, without it the task does.
-        prefs().edit().putString("settingsData", """{"general1":{"login_settings":{"guest_browsing_allowed_bool":1}}}""").commit()
+        prefs().edit().remove("isLoggedIn").putString("settingsData", """{"general1":{"login_settings":{"guest_browsing_allowed_bool":1}}}""").commit()
         openLogin(); home.onBackPressedDispatcher.onBackPressed(); waitUntil(300) { false }
         assertFalse(has(LoginFragment::class.java)); assertFalse(home.isFinishing)
         APIData.instance.settingsData = null; prefs().edit().remove("settingsData").commit()

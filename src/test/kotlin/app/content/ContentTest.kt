@@ -14,11 +14,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import app.account.ApiClient
-import app.account.ListFragment
-import app.account.PagesFragment
-import app.account.SearchFragment
 import app.context
 import app.core.DatabaseProvider
 import app.network
@@ -28,6 +24,8 @@ import app.screenTexts
 import app.startApi
 import app.waitUntil
 import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.ApiServer
 
 /** Jobs J12-J16: pages, bookmarks, posts (online, then offline from Room), list removal, search. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,7 +95,9 @@ class ContentTest {
         assertEquals(emptyList<String>(), serverMarks(auth))
         home.click("Contact")
         assertTrue(waitUntil { home.texts().let { "Contact" in it && "About us" !in it } })
-        home.addFragment(PagesFragment().apply { arguments = bundleOf("app" to "empty") })
+        (ApiServer::class.java.getDeclaredField("data").apply { isAccessible = true }.get(server) as JsonObject)
+            .getAsJsonObject("apps").add("default", JsonArray())
+        home.click("Home")
         assertTrue(home.shows("No pages found"))
     }
 
@@ -152,7 +153,9 @@ class ContentTest {
     @Test fun listRemovesSelectedThenAll() {
         data.saveBookmarkList(hashMapOf("101" to true, "102" to true, "103" to true), context)
         val home = home()
-        home.addFragment(ListFragment())
+        home.click("Bookmarks")
+        assertTrue(home.shows("Saved bookmarks"))
+        home.click("Saved bookmarks")
         assertTrue(home.shows("101", "102", "103"))
         home.click("101")
         home.click("Remove selected")
@@ -161,16 +164,36 @@ class ContentTest {
         assertTrue(waitUntil { data.getBookmarkList(context).isEmpty() && "No bookmarks" in home.texts() })
     }
 
+    /** Opens search from the title bar and searches [text] with the screen's own button. */
+    private fun HomeActivity.search(text: String) {
+        if (find(window.decorView) { it is EditText } == null) click("Search")
+        assertTrue(waitUntil { find(window.decorView) { it is EditText } != null })
+        val input = find(window.decorView) { it is EditText } as EditText
+        input.setText(text)
+        (input.parent as ViewGroup).getChildAt(1).performClick()
+    }
+
     @Test fun searchWithAndWithoutMatches() {
         val home = home()
-        home.addFragment(SearchFragment())
-        waitUntil { home.texts().contains("Search") }
-        val input = find(home.window.decorView) { it is EditText } as EditText
-        input.setText("coroutine")
-        home.click("Search")
+        home.search("coroutine")
         assertTrue(home.shows("Kotlin coroutines basics"))
-        input.setText("zebra")
-        home.click("Search")
+        home.search("zebra")
         assertTrue(waitUntil { home.texts().let { "No results" in it && "Kotlin coroutines basics" !in it } })
+    }
+
+    /** A post bookmarked on its detail screen is in the Bookmarks tab; removed there, it is gone. */
+    @Test fun bookmarkOnDetailScreen() {
+        val auth = login()
+        val home = home()
+        home.search("coroutine")
+        assertTrue(home.shows("Kotlin coroutines basics"))
+        home.click("Kotlin coroutines basics")
+        assertTrue(home.shows("Bookmark"))
+        home.click("Bookmark")
+        assertTrue(waitUntil { serverMarks(auth) == listOf("102") && data.getBookmarkList(context).isEmpty() })
+        home.click("Bookmarks")
+        assertTrue(home.shows("Kotlin coroutines basics"))
+        home.click("Remove")
+        assertTrue(waitUntil { serverMarks(auth).isEmpty() && "Kotlin coroutines basics" !in home.texts() })
     }
 }

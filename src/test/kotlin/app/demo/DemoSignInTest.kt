@@ -16,6 +16,7 @@ import com.pusher.client.connection.ConnectionState.*
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric.*
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -23,8 +24,12 @@ import stubs.channel.ChannelServer
 import java.net.*
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** J22, J3: a demo build's admin sign-in over the stand-in channel. */
+/**
+ * J22, J3: a demo build's admin sign-in over the stand-in channel. WorkManager starts once per
+ * process, with the first test's application: the background worker is tested first (name order).
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class DemoSignInTest {
     private val api = startApi()
     private val channel = ChannelServer().start()
@@ -97,11 +102,14 @@ class DemoSignInTest {
         assertTrue(next(MainActivity::class.java).getBooleanExtra("FromSkip", false))
     }
 
-    @Test fun workerWaitsInTheBackground() {
-        WorkManager.initialize(context, Configuration.Builder().setExecutor { it.run() }.build())
-        buildActivity(AuthActivity::class.java).setup().pause().stop()
+    @Test fun backgroundWorkerListensOnce() {
+        val waiting = buildActivity(AuthActivity::class.java).setup().pause().stop()
         assertTrue(subscribed())
+        // Sent to the background again: still one listener, so one event opens the screen once.
+        waiting.restart().resume().pause().stop()
+        assertFalse(waitUntil(1000) { channel.subscriberCount(LoginService.CHANNEL) > 1 })
         sendToken()
         assertFalse(next(AuthActivity::class.java).getBooleanExtra("FromStartUp", true))
+        assertFalse(waitUntil(500) { shadowOf(context as Application).nextStartedActivity != null })
     }
 }

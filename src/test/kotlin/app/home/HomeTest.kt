@@ -6,7 +6,10 @@ import MARKETPLACEVENDORS.apk.network.APIData
 import MARKETPLACEVENDORS.apk.ui.activities.HomeActivity
 import activity.NotificationClickHandler
 import android.app.Activity
+import android.app.NotificationManager
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
@@ -24,6 +27,7 @@ import app.screenTexts
 import app.startApi
 import app.waitUntil
 import com.appmysite.baselibrary.utils.AMSLanguageUtils
+import com.onesignal.core.activities.PermissionsActivity
 import com.onesignal.notifications.INotification
 import com.onesignal.notifications.INotificationClickEvent
 import org.json.JSONObject
@@ -32,7 +36,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -42,8 +48,12 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Proxy
 
-/** Jobs J17 (navigation of HomeActivity) and J18 (back on detail, settings, error and terms). */
+/**
+ * Jobs J17 (navigation of HomeActivity) and J18 (back on detail, settings, error and terms).
+ * OneSignal starts once per process, with the first test's application: its permission flow is tested first (name order).
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class HomeTest {
     private val api = startApi()
     /** Home as the start command reaches it: splash (master token, settings), update dialog, then HomeActivity. */
@@ -78,7 +88,7 @@ class HomeTest {
     @Test fun tabsChatAndBack() {
         assertTrue(screenTexts(home.window.decorView).containsAll(listOf("Home", "Bookmarks", "Profile", "Settings")))
         assertTrue(shows("About us"))
-        listOf("Log in to see bookmarks", "Guest", "Language").forEachIndexed { i, text -> tab(i + 1); assertTrue(text, shows(text)) }
+        listOf("Log in to see bookmarks", "Guest", "Version: 1.0").forEachIndexed { i, text -> tab(i + 1); assertTrue(text, shows(text)) }
         // Chat from the title bar is not a root screen: back goes to tab 0.
         tab(1)
         home.titleBar.getChildAt(2).performClick(); waitUntil(200) { false }
@@ -105,11 +115,21 @@ class HomeTest {
         assertTrue(top is DetailFragment)
     }
 
-    @Test fun permissionAndLanguageResults() {
-        home.onPermissionEditorResult(false)
-        assertNull(shadowOf(home).nextStartedActivity)
-        home.onPermissionEditorResult(true)
-        assertEquals("miui.intent.action.APP_PERM_EDITOR", shadowOf(home).nextStartedActivity.action)
+    @Test fun askPermissionEditorAndLanguageResults() {
+        // Notifications off, and the user denies OneSignal's request: the permission editor is offered.
+        shadowOf(context.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        var asked: Intent? = null
+        assertTrue(waitUntil { shadowOf(home).nextStartedActivity?.takeIf { it.component != null }?.also { asked = it } != null })
+        val screen = Robolectric.buildActivity(PermissionsActivity::class.java, asked).setup().get()
+        val request = shadowOf(screen).lastRequestedPermission
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        // The pages' interstitial may show too: the prompt is the alert.
+        assertTrue(waitUntil { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.isShowing == true })
+        val prompt = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "Notifications stay off" })
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitUntil { shadowOf(home).nextStartedActivity?.action == "miui.intent.action.APP_PERM_EDITOR" })
         ShadowSettings.setCanDrawOverlays(true)
         tab(3); shows("Language")
         val button = (top as SettingsFragment).binding.actions.getChildAt(0)

@@ -1,6 +1,7 @@
 package app.lang
 
 import MARKETPLACEVENDORS.apk.ui.activities.EmptyActivity
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -44,6 +45,8 @@ fun SemanticsNode.click() { config[SemanticsActions.OnClick].action!!.invoke() }
 @RunWith(RobolectricTestRunner::class)
 class EmptyActivityTest {
     @After fun tearDown() {
+        // Work handed to the main thread after a test's last step finishes first: a frame cut off stops later recomposition.
+        waitUntil(200) { false }
         shadowOf(Looper.getMainLooper()).idle()
         prefs().edit().clear().commit()
         AMSLanguageUtils.setDownloadedLanguage("")
@@ -80,6 +83,7 @@ class EmptyActivityTest {
         assertTrue(list.actionHandled)
         val failed = Robolectric.buildActivity(EmptyActivity::class.java, intent(2)).setup().get()
         assertTrue(waitUntil { "Download failed" in texts(failed) })
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(failed).resultCode)
         // An unknown code: the download screen turns into the failure screen.
         val unknown = Robolectric.buildActivity(EmptyActivity::class.java, intent(0, "xx-XX")).setup().get()
         assertTrue(waitUntil { "Download failed" in texts(unknown) })

@@ -48,6 +48,7 @@ class FragmentProfileBinding(private val rootView: View) : ViewBinding {
     val userName: TextView = rootView.findViewById(R.id.userName)
     val logoutButton: Button = rootView.findViewById(R.id.logoutButton)
     val deleteButton: Button = rootView.findViewById(R.id.deleteButton)
+    val loginButton: Button = rootView.findViewById(R.id.loginButton)
     val progressBar: ProgressBar = rootView.findViewById(R.id.progressBar)
 
     override fun getRoot() = rootView

@@ -11,8 +11,6 @@ import com.google.gson.reflect.TypeToken
 /** The app's data held in memory and in the "CMS_SHARED_PREFERENCES" store. */
 class APIData {
     @JvmField var settingsData: SettingsResponse? = null
-    /** The settings whose images the screens show. */
-    var imageSettings: SettingsResponse? = null
     var languageEnabled: Boolean? = null
 
     private fun prefs(context: Context) = context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
@@ -34,9 +32,7 @@ class APIData {
         settingsData = settings
     }
 
-    fun setImageResources(settings: SettingsResponse?) {
-        imageSettings = settings
-    }
+    fun setImageResources(settings: SettingsResponse?) {}
 
     /** Languages are offered when the language add-on is on and the settings allow selection. */
     fun isLanguageEnabled(context: Context): Boolean {

@@ -14,7 +14,6 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
-import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
@@ -37,7 +36,7 @@ interface ApiInterface {
     ): GetAllPostResponse
 
     @GET("pages")
-    suspend fun getPages(@Header(MASTER) masterToken: String, @Query("app") app: String?): GetAllPagesResponseList
+    suspend fun getPages(@Header(MASTER) masterToken: String): GetAllPagesResponseList
 
     @POST("bookmarks/add")
     suspend fun addBookmarks(@Header(MASTER) masterToken: String, @Header(AUTH) auth: String, @Body body: HashMap<String, Any>): MessageResponse

@@ -135,6 +135,8 @@ class EmptyActivity : BaseActivity() {
 
     @Composable
     fun ScreenContent() {
+        // The opener (SettingsFragment) reads any result but a cancel as a failed switch.
+        LaunchedEffect(Unit) { setResult(RESULT_FIRST_USER) }
         Column(Modifier.fillMaxSize().padding(16.dp)) {
             Text("Download failed")
             Row {

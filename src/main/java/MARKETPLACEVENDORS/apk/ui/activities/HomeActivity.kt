@@ -33,6 +33,7 @@ import app.account.DetailFragment
 import app.account.LoginFragment
 import app.account.PagesFragment
 import app.account.ProfileFragment
+import app.account.SearchFragment
 import app.account.SettingsFragment
 import app.core.BackPressHandler
 import app.core.BaseFragment
@@ -86,6 +87,10 @@ class HomeActivity : FragmentActivity() {
             text = "Chat"
             setOnClickListener { HomeActivityActions(this@HomeActivity, 1)() }
         })
+        titleBar.addView(Button(this).apply {
+            text = "Search"
+            setOnClickListener { addFragment(SearchFragment()) }
+        })
         bottomBar = LinearLayout(this)
         tabs.forEachIndexed { index, name ->
             bottomBar.addView(Button(this).apply {
@@ -108,19 +113,10 @@ class HomeActivity : FragmentActivity() {
 
         onBackPressedDispatcher.addCallback(this, BackPressHandler(this, 1))
         getSystemService(ConnectivityManager::class.java).registerDefaultNetworkCallback(networkCallback)
-        // OneSignal is initialised by MainApplication only when an app id is set.
-        try {
-            OneSignal.Notifications.addClickListener(clickHandler)
-        } catch (e: Throwable) {
-            e.printStackTrace()
-        }
+        OneSignal.Notifications.addClickListener(clickHandler)
         lifecycleScope.launch {
-            try {
-                requestLocationPermission()
-                if (!OneSignal.Notifications.permission) askPermissionEditor()
-            } catch (e: Throwable) {
-                e.printStackTrace()
-            }
+            requestLocationPermission()
+            if (!OneSignal.Notifications.permission) askPermissionEditor()
         }
 
         if (savedInstanceState == null) selectTab(0)
@@ -130,11 +126,7 @@ class HomeActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(networkCallback)
-        try {
-            OneSignal.Notifications.removeClickListener(clickHandler)
-        } catch (e: Throwable) {
-            e.printStackTrace()
-        }
+        OneSignal.Notifications.removeClickListener(clickHandler)
     }
 
     /** Replaces everything in the container with tab [index]'s screen (FROM_BOTTOM true). */
