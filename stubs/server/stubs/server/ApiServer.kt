@@ -158,9 +158,7 @@ class ApiServer(port: Int = 0) {
             }
             "GET /api/pages" -> {
                 master(ex)
-                val app = query(ex)["app"]?.takeIf { it.isNotEmpty() } ?: "default"
-                val ids = data.getAsJsonObject("apps").get(app)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
-                    ?: throw ApiError(404, "Unknown app: $app.")
+                val ids = data.getAsJsonObject("apps").getAsJsonArray("default").map { it.asString }
                 // Each page is one content item of the answer: its id and its title.
                 obj("content" to ids.mapNotNull { id -> pages.find { it.str("id") == id } }.map {
                     obj("id" to it.str("id"), "itemType" to "page", "value" to obj("title" to obj("text" to it.str("title"))))
