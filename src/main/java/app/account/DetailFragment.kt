@@ -68,9 +68,10 @@ class DetailFragment : PostScreenFragment() {
                 setOnClickListener { openGallery(images) }
             })
         }
-        if (arguments?.getString("type") != "page") addBookmarkButton(item)
+        val isPage = arguments?.getString("type") == "page"
+        if (!isPage) addBookmarkButton(item)
         loaded = true
-        val page = if (arguments?.getString("type") == "page") "page_details" else "post_details"
+        val page = if (isPage) "page_details" else "post_details"
         AdManager(requireActivity()).loadAds(page, binding.adTop, binding.adBottom, arguments?.getString("id") ?: "")
     }
 

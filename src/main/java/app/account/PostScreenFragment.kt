@@ -2,7 +2,6 @@ package app.account
 
 import MARKETPLACEVENDORS.apk.databinding.FragmentListBinding
 import MARKETPLACEVENDORS.apk.network.ApiInterface
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.core.BaseFragment
@@ -18,7 +17,4 @@ abstract class PostScreenFragment : BaseFragment<SplashViewModel, FragmentListBi
 
     override fun createRepository() =
         PostRepository(remoteDataSource.buildApi(ApiInterface::class.java), database, networkManager)
-
-    protected fun isLoggedIn() = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
-        .getBoolean("isLoggedIn", false)
 }

@@ -8,7 +8,6 @@ import MARKETPLACEVENDORS.apk.network.models.userProfile.ProfileData
 import MARKETPLACEVENDORS.apk.network.models.userProfile.User
 import MARKETPLACEVENDORS.apk.network.response.settingsResponse.SettingsResponse
 import android.app.AlertDialog
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -83,9 +82,6 @@ class ProfileFragment : BaseFragment<ProfileViewModel, FragmentProfileBinding, P
         binding.deleteButton.visibility = visibility
         binding.loginButton.visibility = if (loggedIn) View.GONE else View.VISIBLE
     }
-
-    private fun isLoggedIn() = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
-        .getBoolean("isLoggedIn", false)
 
     /** "user_profile_data" holds a User (ProfileUserSaver) or a whole ProfileData (LoginSuccessCallback). */
     private fun storedName(): String? {

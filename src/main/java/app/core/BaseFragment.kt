@@ -10,6 +10,7 @@ import MARKETPLACEVENDORS.apk.network.RemoteDataSource
 import MARKETPLACEVENDORS.apk.ui.activities.AuthActivity
 import MARKETPLACEVENDORS.apk.ui.activities.HomeActivity
 import android.annotation.SuppressLint
+import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -180,6 +181,10 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
     fun getViewModel() = viewModel
     fun getBinding() = binding
     fun getDatabase() = database
+
+    /** The session flag LoginFragment stores. */
+    protected fun isLoggedIn() = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+        .getBoolean("isLoggedIn", false)
 
     /**
      * Returns the matched language name. It returns "" when settings have no default language,

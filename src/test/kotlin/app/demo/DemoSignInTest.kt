@@ -9,7 +9,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
-import androidx.work.*
 import app.*
 import com.pusher.client.connection.*
 import com.pusher.client.connection.ConnectionState.*
