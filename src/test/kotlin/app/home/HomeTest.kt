@@ -5,6 +5,7 @@ import MARKETPLACEVENDORS.apk.network.API
 import MARKETPLACEVENDORS.apk.network.APIData
 import MARKETPLACEVENDORS.apk.ui.activities.HomeActivity
 import activity.NotificationClickHandler
+import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.DialogInterface
@@ -57,15 +58,16 @@ import java.lang.reflect.Proxy
 class HomeTest {
     private val api = startApi()
     /** Home as the start command reaches it: splash (master token, settings), update dialog, then HomeActivity. */
-    private val home: HomeActivity by lazy {
+    private val homeScreen by lazy {
         network(true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         ShadowDialog.getLatestDialog().dismiss()
         var next: Intent? = null
         assertTrue(waitUntil { shadowOf(main).nextStartedActivity?.also { next = it } != null })
-        Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+        Robolectric.buildActivity(HomeActivity::class.java, next).setup()
     }
+    private val home: HomeActivity get() = homeScreen.get()
 
     @After fun tearDown() {
         shadowOf(Looper.getMainLooper()).idle(); api.stop()
@@ -116,13 +118,22 @@ class HomeTest {
     }
 
     @Test fun askPermissionEditorAndLanguageResults() {
-        // Notifications off, and the user denies OneSignal's request: the permission editor is offered.
+        // Notifications off: OneSignal's translucent screen asks for location, then for notifications; the user denies
+        // both, and the permission editor is offered. Home pauses under each screen and resumes when it closes.
         shadowOf(context.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
-        var asked: Intent? = null
-        assertTrue(waitUntil { shadowOf(home).nextStartedActivity?.takeIf { it.component != null }?.also { asked = it } != null })
-        val screen = Robolectric.buildActivity(PermissionsActivity::class.java, asked).setup().get()
-        val request = shadowOf(screen).lastRequestedPermission
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        fun deny(permission: String) {
+            var asked: Intent? = null
+            assertTrue(waitUntil { shadowOf(home).nextStartedActivity?.takeIf { it.component != null }?.also { asked = it } != null })
+            homeScreen.pause()
+            val screen = Robolectric.buildActivity(PermissionsActivity::class.java, asked).setup()
+            val request = shadowOf(screen.get()).lastRequestedPermission
+            assertEquals(permission, request.requestedPermissions[0])
+            screen.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+            screen.pause(); homeScreen.resume(); screen.stop().destroy()
+        }
+        deny(Manifest.permission.ACCESS_FINE_LOCATION)
+        deny(Manifest.permission.POST_NOTIFICATIONS)
         // The pages' interstitial may show too: the prompt is the alert.
         assertTrue(waitUntil { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.isShowing == true })
         val prompt = ShadowDialog.getLatestDialog() as android.app.AlertDialog

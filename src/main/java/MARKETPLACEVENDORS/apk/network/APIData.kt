@@ -32,6 +32,7 @@ class APIData {
         settingsData = settings
     }
 
+    /** The settings hold no image resources that a screen here shows, so there is nothing to set. */
     fun setImageResources(settings: SettingsResponse?) {}
 
     /** Languages are offered when the language add-on is on and the settings allow selection. */
