@@ -64,11 +64,8 @@ class GalleryPageChangeListener(private val activity: GalleryActivity) : ViewPag
                             model = ImageRequest.Builder(LocalContext.current)
                                 .data(image.webformatURL)
                                 .decoderFactory(
-                                    if (image.webformatURL?.endsWith(".svg") == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                                        SvgDecoder.Factory() else SvgDecoder.Factory()
-                                )
-                                .decoderFactory(
-                                    if(Build.VERSION.SDK_INT >= 28)
+                                    if (image.webformatURL?.endsWith(".svg") == true)
+                                        SvgDecoder.Factory() else if(Build.VERSION.SDK_INT >= 28)
                                         ImageDecoderDecoder.Factory() else GifDecoder.Factory()
                                 )
                                 .build(),

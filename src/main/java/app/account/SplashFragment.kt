@@ -194,11 +194,11 @@ class SplashFragment : BaseFragment<SplashViewModel, FragmentSplashBinding, Post
         } else {
 
              // A direct commit after state is saved would throw. Instead, the replace is posted to
-             // a later main-loop pass.
+             // a later main-loop pass, where the state may still be saved.
              Handler(Looper.getMainLooper()).post {
                  val ft: FragmentTransaction = fm.beginTransaction()
                  ft.replace(com.appmysite.baselibrary.R.id.containerHome, HomeFragment())
-                 ft.commit()
+                 ft.commitAllowingStateLoss()
              }
         }
     }

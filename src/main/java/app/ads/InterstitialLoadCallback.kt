@@ -27,10 +27,10 @@ internal class InterstitialLoadCallback(
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
         SentryLogcatAdapter.e("AdMob", "Loading successful of ad")
         adManager.interstitialAd = interstitialAd
-        // The ad is shown as soon as it loads. Its content callback then clears interstitialAd and
-        // runs the retry callback on dismissal or show failure.
-        interstitialAd.show(activity)
+        // The ad is shown as soon as it loads. Its content callback, set before show so no event is
+        // missed, then clears interstitialAd and runs the retry callback on dismissal or show failure.
         adManager.interstitialAd?.fullScreenContentCallback =
             FullScreenAdCallback(adManager = adManager, callback = callback)
+        interstitialAd.show(activity)
     }
 }

@@ -113,7 +113,7 @@ class AdManager(private val activity: FragmentActivity) {
             return
         }
 
-        if (adsLocation[index].moduleName != adsPage) {
+        if (!adsLocation[index].moduleName.equals(adsPage, true)) {
             val nextAdCallback = AdCallbackWrapper(0, showAdCallback)
             showAdForLocation(ad, adsLocation,index + 1, nextAdCallback)
             return
@@ -129,8 +129,7 @@ class AdManager(private val activity: FragmentActivity) {
         }
 
         // Interstitial and banner continue only when their loader calls the retry callback, while
-        // custom continues at once. Any other type continues nothing, so later locations and ads
-        // are not shown.
+        // custom continues at once. Any other type shows nothing and goes on to the next ad.
         when (ad.type) {
             "interstitial" -> {
                 val adManager = app.ads.AdManager()
@@ -181,8 +180,8 @@ class AdManager(private val activity: FragmentActivity) {
                 adHolder.layoutParams = cParamsC
                 val webView = WebView(c.baseContext)
 
-                // toInt rejects decimals such as "60.5" even though toFloat above accepted them.
-                val adHeight = (ad.custom_ad_height ?: "60").toInt()
+                // Read as a float first, like above, so decimals such as "60.5" are accepted.
+                val adHeight = (ad.custom_ad_height ?: "60").toFloat().toInt()
                 AppHelper.logMessage("-- Ads -- ${(adHeight * Resources.getSystem().displayMetrics.density).toInt()} --- ${pxToDp(adHeight)}")
 
                 adHolder.addView(webView);
@@ -243,6 +242,8 @@ class AdManager(private val activity: FragmentActivity) {
                     nextAdCallback
                 )
             }
+
+            else -> showAdCallback()
         }
     }
 

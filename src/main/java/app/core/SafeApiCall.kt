@@ -5,6 +5,7 @@ import MARKETPLACEVENDORS.apk.network.response.ErrorBody
 import android.util.Log
 import com.google.gson.Gson
 import java.net.SocketTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 
 /**
@@ -12,11 +13,12 @@ import retrofit2.HttpException
  * having to put all calls in try catch and parsing error responses
  */
 internal suspend fun <T> safeApiCall(block: suspend () -> T): Resource<T> {
-    // Any Throwable from block becomes a Failure. Only a SocketTimeoutException gives true as the
-    // first argument.
+    // Any Throwable from block but a cancellation becomes a Failure. Only a SocketTimeoutException
+    // gives true as the first argument.
     return try {
         Resource.Success(block())
     } catch (t: Throwable) {
+        if (t is CancellationException) throw t
         t.printStackTrace()
         when (t) {
             is HttpException -> {

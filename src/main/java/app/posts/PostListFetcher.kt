@@ -136,7 +136,8 @@ suspend fun getPostList(
         }
         val gcd = repository.database?.getCommonDao()?.getPostsByFilters(SimpleSQLiteQuery(queryString, bindArgs.toTypedArray()))
         val listAttributes = repository.database?.getCommonDao()?.getAllAttributes()
-        val totalPostsCount = repository.database?.getCommonDao()?.getPostsTotalCount()
+        val countString = if (whereClause.isNotEmpty()) " SELECT COUNT(*) FROM posts  WHERE ($whereClause) " else " SELECT COUNT(*) FROM posts "
+        val totalPostsCount = repository.database?.getCommonDao()?.getPostsCountByFilters(SimpleSQLiteQuery(countString, bindArgs.toTypedArray()))
 
 
         val getAllPagesResponse = GetAllPostResponse()
@@ -211,13 +212,8 @@ suspend fun getPostList(
             getAllPagesResponse.attributes = attributesList
         }
 
-        // Without search text the count is the whole posts table, not this page. With search text
-        // it is only this page's matches, so with limit 20 it is at most 20.
-        if(string_main.isEmpty()){
-            getAllPagesResponse.postCount = totalPostsCount
-        }else{
-            getAllPagesResponse.postCount = getAllPagesResponse.listposts?.size ?: 0
-        }
+        // The count is every row that the filters and search text match, not only this page.
+        getAllPagesResponse.postCount = totalPostsCount
 
         return getAllPagesResponse
 

@@ -78,8 +78,8 @@ class AdsTest {
         assertTrue(waitUntil { adDialog() != null })
         assertEquals(0, top.childCount + bottom.childCount)
         adDialog()!!.dismiss()
-        // Then the top banner, adaptive (screen width 400 dp), then the custom ad at the bottom;
-        // the inactive bottom banner is not shown.
+        // Then the top banner, adaptive (screen width 400 dp), then the custom ad at the bottom
+        // (placed on "Pages", 60.5 high); the inactive bottom banner is not shown.
         assertTrue(waitUntil { bottom.childCount > 0 })
         val banner = (top.getChildAt(0) as ViewGroup).getChildAt(0) as AdView
         assertEquals(400, banner.getChildAt(0).layoutParams.width)

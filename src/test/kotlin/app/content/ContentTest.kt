@@ -126,7 +126,7 @@ class ContentTest {
         login("103")
         val r = repo()
         val online = ids(r.get())
-        assertEquals(6, runBlocking { r.database!!.getCommonDao().getPostsTotalCount() })
+        assertEquals(6, r.get("limit" to "1").postCount)
         network(false)
         assertEquals(online, ids(r.get()))
         assertEquals(listOf("103"), ids(r.get(domain = "bookmarks")))
@@ -137,12 +137,12 @@ class ContentTest {
         val r = repo()
         r.get()
         network(false)
-        // Values of one filter are OR'd, filters AND'ed; without search the count is the table's.
+        // Values of one filter are OR'd, filters AND'ed; the count is all matches, not the page's.
         val anded = r.get("filter[category]" to "Travel, Technology", "filter[post_tag]" to "tips")
         assertEquals(listOf("106", "103"), ids(anded))
-        assertEquals(6, anded.postCount)
+        assertEquals(listOf("106") to 2, r.get("filter[category]" to "Travel, Technology", "filter[post_tag]" to "tips", "limit" to "1").let { ids(it) to it.postCount })
         assertEquals(listOf("101"), ids(r.get("filter[color]" to "Red", "filter[category]" to "News")))
-        // With search the count is the page's; a quote in the text stays inside the SQL string.
+        // With search too; a quote in the text stays inside the SQL string.
         val found = r.get("search" to "kotlin")
         assertEquals(listOf("102") to 1, ids(found) to found.postCount)
         assertEquals(emptyList<String>(), ids(r.get("search" to "it's")))

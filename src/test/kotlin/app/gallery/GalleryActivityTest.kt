@@ -3,6 +3,7 @@ package app.gallery
 import MARKETPLACEVENDORS.apk.R
 import MARKETPLACEVENDORS.apk.ui.activities.GalleryActivity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -17,6 +18,13 @@ import app.lang.click
 import app.lang.clickables
 import app.startApi
 import app.waitUntil
+import coil.Coil
+import coil.EventListener
+import coil.ImageLoader
+import coil.decode.Decoder
+import coil.decode.SvgDecoder
+import coil.request.ImageRequest
+import coil.request.Options
 import com.appmysite.baselibrary.floatingIcon.AMSFloatingView
 import org.junit.After
 import org.junit.Assert.*
@@ -25,6 +33,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class GalleryActivityTest {
@@ -32,8 +42,8 @@ class GalleryActivityTest {
 
     @After fun tearDown() { shadowOf(Looper.getMainLooper()).idle(); api.stop() }
 
-    private fun open(useCompose: Boolean): GalleryActivity {
-        val urls = (1..3).map { api.baseUrl + "images/img$it.png" }
+    private fun open(useCompose: Boolean, vararg more: String): GalleryActivity {
+        val urls = (1..3).map { api.baseUrl + "images/img$it.png" } + more
         val intent = Intent(context, GalleryActivity::class.java)
             .putStringArrayListExtra("images", ArrayList(urls)).putExtra("useCompose", useCompose)
         return Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
@@ -63,8 +73,15 @@ class GalleryActivityTest {
 
     @Test
     fun composeDotsMoveThePager() {
-        val a = open(true)
-        assertTrue(waitUntil { clickables(a.composeView!!).size == 3 })
+        // An SVG thumbnail is decoded by the SVG decoder.
+        val decoders = CopyOnWriteArrayList<Decoder>()
+        Coil.setImageLoader(ImageLoader.Builder(context).eventListener(object : EventListener {
+            override fun decodeStart(request: ImageRequest, decoder: Decoder, options: Options) { decoders += decoder }
+        }).build())
+        val svg = File(context.cacheDir, "dot.svg").apply { writeText("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"8\" height=\"8\"/>") }
+        val a = open(true, Uri.fromFile(svg).toString())
+        assertTrue(waitUntil { clickables(a.composeView!!).size == 4 })
+        assertTrue(waitUntil { decoders.any { it is SvgDecoder } })
         clickables(a.composeView!!)[1].click()
         assertTrue(waitUntil { a.pager.currentItem == 1 })
         assertEquals(1, a.currentPage)

@@ -81,9 +81,9 @@ class HomeTest {
     private val barShown get() = home.bottomBar.visibility == View.VISIBLE
 
     /** The payload as OneSignal hands it to the listener HomeActivity registers. */
-    private fun notify(data: String) {
+    private fun notify(data: String?) {
         fun <T> proxy(c: Class<T>, f: (String) -> Any?) = c.cast(Proxy.newProxyInstance(c.classLoader, arrayOf(c)) { _, m, _ -> f(m.name) })
-        val n = proxy(INotification::class.java) { if (it == "getAdditionalData") JSONObject(data) else null }
+        val n = proxy(INotification::class.java) { if (it == "getAdditionalData") data?.let(::JSONObject) else null }
         NotificationClickHandler(home).onClick(proxy(INotificationClickEvent::class.java) { if (it == "getNotification") n else null })
     }
 
@@ -112,6 +112,10 @@ class HomeTest {
         home.allAps.performClick()
         shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(3)
         assertTrue(shows("Language"))
+        // A notification without data leaves the screen as it is.
+        val shown = top
+        notify(null)
+        assertEquals(shown, top)
         notify("""{"type":"post","id":"101"}""")
         assertTrue(shows("Welcome to the app"))
         assertTrue(top is DetailFragment)

@@ -8,6 +8,7 @@ import MARKETPLACEVENDORS.apk.ui.activities.HomeActivity
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.activity.result.IntentSenderRequest
@@ -105,6 +106,10 @@ class SplashFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))
         assertNull(shadowOf(b).nextStartedActivity)
         assertEquals(home, started(b))
+        // Sent to the background before the 3 s pass: home once it is back.
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().saveInstanceState(Bundle())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+        assertEquals(home, started(c.restart().resume().get()))
     }
 
     /** J3: a demo build without admin token goes to AuthActivity; with one, the stored client id and secret get the token. */

@@ -26,11 +26,11 @@ interface CommonDao {
     @RawQuery
     suspend fun getPostsByFilters(query: SupportSQLiteQuery): List<PostsEntity>
 
+    @RawQuery
+    suspend fun getPostsCountByFilters(query: SupportSQLiteQuery): Int
+
     @Query("SELECT * FROM attributes")
     suspend fun getAllAttributes(): List<AttributesEntity>
-
-    @Query("SELECT COUNT(*) FROM posts")
-    suspend fun getPostsTotalCount(): Int
 
     @Query("SELECT * FROM posts WHERE is_bookmarked = 1")
     suspend fun getBookmarkPosts(): List<PostsEntity>
