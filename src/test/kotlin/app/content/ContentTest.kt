@@ -138,9 +138,10 @@ class ContentTest {
         r.get()
         network(false)
         // Values of one filter are OR'd, filters AND'ed; the count is all matches, not the page's.
-        val anded = r.get("filter[category]" to "Travel, Technology", "filter[post_tag]" to "tips")
-        assertEquals(listOf("106", "103"), ids(anded))
-        assertEquals(listOf("106") to 2, r.get("filter[category]" to "Travel, Technology", "filter[post_tag]" to "tips", "limit" to "1").let { ids(it) to it.postCount })
+        val travelTips = arrayOf("filter[category]" to "Travel, Technology", "filter[post_tag]" to "tips")
+        assertEquals(listOf("106", "103"), ids(r.get(*travelTips)))
+        val firstOfTwo = r.get(*travelTips, "limit" to "1")
+        assertEquals(listOf("106") to 2, ids(firstOfTwo) to firstOfTwo.postCount)
         assertEquals(listOf("101"), ids(r.get("filter[color]" to "Red", "filter[category]" to "News")))
         // With search too; a quote in the text stays inside the SQL string.
         val found = r.get("search" to "kotlin")
