@@ -7,8 +7,8 @@ import MARKETPLACEVENDORS.apk.network.models.login.LoginData
 import android.view.View
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
-import app.coroutines.CoroutineLauncher
 import app.viewmodel.ProfileRefreshFetch
 import app.viewmodel.ProfileTokenFetch
 import viewmodel.ProfileViewModel
@@ -54,9 +54,8 @@ class ProfileDialogListener(
                 // keys before calling it.
                 val retryAction = TokenRetryAction(0, onSuccess, fragment)
                 // Run the token request in the view model's scope
-                CoroutineLauncher.launch(
-                    viewModel.viewModelScope, null, 0,
-                    ProfileTokenFetch(viewModel, amsMasterToken, accessToken, retryAction, null), 3
+                viewModel.viewModelScope.launch(
+                    block = ProfileTokenFetch(viewModel, amsMasterToken, accessToken, retryAction, null)
                 )
             }
 
@@ -68,9 +67,8 @@ class ProfileDialogListener(
                 val accessToken = loginData?.access_token ?: ""
                 val retryAction = TokenRetryAction(1, onSuccess, fragment)
                 // Run the token request in the view model's scope
-                CoroutineLauncher.launch(
-                    viewModel.viewModelScope, null, 0,
-                    ProfileRefreshFetch(viewModel, amsMasterToken, accessToken, retryAction, null), 3
+                viewModel.viewModelScope.launch(
+                    block = ProfileRefreshFetch(viewModel, amsMasterToken, accessToken, retryAction, null)
                 )
             }
         }

@@ -7,12 +7,12 @@ import app.account.OtpFragment
 import app.account.SearchFragment
 import app.account.SignInFragment
 import app.account.VerifyFragment
-import app.async.ResumeHandler
-import app.files.PathListener
-import app.files.PathResult
-import app.resources.Releasable
 import com.appmysite.baselibrary.utils.CommonUtils
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.sync.Semaphore
+import okio.ForwardingFileSystem
+import okio.Path
 import retrofit2.Response
 
 /** Single-argument callback whose behaviour depends on [kind] and the object held in [target]. */
@@ -85,14 +85,14 @@ public class ResultHandler(@JvmField public val target: Any?, @JvmField public v
             "${if (e.key === map) "(this Map)" else e.key}=${if (e.value === map) "(this Map)" else e.value}"
          }
          12 -> {
-            (target as ResumeHandler).resumeWith(Result.success(Unit))
+            (target as Continuation<Unit>).resumeWith(Result.success(Unit))
             Unit
          }
          13 -> {
-            (target as Releasable).release()
+            (target as Semaphore).release()
             Unit
          }
-         else -> (target as PathListener).onPathResult(value as PathResult, "listRecursively")
+         else -> (target as ForwardingFileSystem).onPathResult(value as Path, "listRecursively")
       }
    }
 }

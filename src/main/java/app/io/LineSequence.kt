@@ -1,8 +1,5 @@
 package app.io
 
-import app.coroutines.SequenceBlock
-import app.sequences.BaseRepository
-
 /**
  * Sequence whose iterator depends on [kind]: lines of a reader, a builder block,
  * a ready iterator, an array or an iterable.
@@ -11,7 +8,7 @@ public class LineSequence(@JvmField public val source: Any?, @JvmField public va
    /**
     * A builder block becomes kind 1.
     */
-   public constructor(function: Function2<*, *, *>) : this(function as SequenceBlock, 1)
+   public constructor(function: Function2<*, *, *>) : this(function as suspend SequenceScope<Any?>.() -> Unit, 1)
 
    @Suppress("UNCHECKED_CAST")
    override fun iterator(): Iterator<Any?> {
@@ -19,7 +16,7 @@ public class LineSequence(@JvmField public val source: Any?, @JvmField public va
       // so that sequence can be walked only once.
       return when (kind) {
          0 -> LineIterator(this)
-         1 -> BaseRepository.buildIterator(source as SequenceBlock)
+         1 -> iterator(source as suspend SequenceScope<Any?>.() -> Unit)
          2 -> source as Iterator<Any?>
          3 -> (source as Array<Any?>).iterator()
          else -> (source as Iterable<Any?>).iterator()

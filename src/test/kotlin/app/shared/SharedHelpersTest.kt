@@ -4,13 +4,13 @@ import MARKETPLACEVENDORS.apk.network.*
 import activity.PreferenceStringSetter
 import androidx.lifecycle.ViewModel
 import app.ads2.AppHelper
-import app.async.ResumeHandler
 import app.core.*
-import app.coroutines.SequenceBlock
-import app.files.*
 import app.io.*
 import app.posts.PostRepository
-import app.resources.Releasable
+import kotlinx.coroutines.sync.Semaphore
+import okio.FileSystem
+import okio.ForwardingFileSystem
+import okio.Path.Companion.toPath
 import org.junit.Assert.*
 import org.junit.Test
 import random.RandomSource
@@ -20,8 +20,10 @@ import java.io.File
 import java.lang.reflect.Proxy
 import java.util.Locale
 import kotlin.concurrent.thread
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
 
-/** J23: the shared helpers that need no Android. */
+/** The shared helpers that need no Android. */
 class SharedHelpersTest {
     @Test fun formatDate() {
         val locale = Locale.getDefault()
@@ -55,7 +57,7 @@ class SharedHelpersTest {
     @Test fun lineSequences() {
         assertEquals(listOf("a", "b"), LineSequence("a\nb".reader().buffered(), 0).toList())
         assertThrows(NoSuchElementException::class.java) { LineIterator(LineSequence("".reader().buffered(), 0)).next() }
-        val block: SequenceBlock = { yield(1) }
+        val block: suspend SequenceScope<Any?>.() -> Unit = { yield(1) }
         val once = LineSequence(listOf(2).iterator(), 2)
         assertEquals(listOf(1, 2, 3, 4), (LineSequence(block, 1) + once + once + LineSequence(arrayOf<Any?>(3), 3) + LineSequence(setOf(4), 4)).toList())
     }
@@ -75,10 +77,15 @@ class SharedHelpersTest {
         val map = object : AbstractMap<Any?, Any?>() { override val entries = emptySet<Map.Entry<Any?, Any?>>() }
         assertEquals("k=(this Map)", ResultHandler(map, 9)(mapOf("k" to map).entries.first()))
         val calls = mutableListOf<Any?>()
-        ResultHandler(object : ResumeHandler { override fun resumeWith(result: Result<Unit>) { calls += result } }, 12)(null)
-        ResultHandler(object : Releasable { override fun release() { calls += "released" } }, 13)(null)
-        calls += ResultHandler(object : PathListener { override fun onPathResult(result: PathResult, operation: String) = operation }, 14)(PathResult("a", false))
-        assertEquals(listOf(Result.success(Unit), "released", "listRecursively"), calls)
+        ResultHandler(Continuation<Unit>(EmptyCoroutineContext) { calls += it }, 12)(null)
+        val semaphore = Semaphore(1, 1)
+        ResultHandler(semaphore, 13)(null)
+        calls += semaphore.availablePermits
+        val files = object : ForwardingFileSystem(FileSystem.SYSTEM) {
+            override fun onPathResult(path: okio.Path, functionName: String) = "$functionName/$path".toPath()
+        }
+        calls += ResultHandler(files, 14)("a".toPath())
+        assertEquals(listOf(Result.success(Unit), 1, "listRecursively/a".toPath()), calls)
     }
 
     @Test fun viewModelFactory2() {

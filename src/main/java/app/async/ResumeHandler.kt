@@ -1,5 +1,0 @@
-package app.async
-
-interface ResumeHandler {
-    fun resumeWith(result: Result<Unit>)
-}

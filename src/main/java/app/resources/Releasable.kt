@@ -1,5 +1,0 @@
-package app.resources
-
-interface Releasable {
-    fun release()
-}
