@@ -36,26 +36,24 @@ class TokenPusherListener(private val pusher: Pusher, private val loginService: 
             bundle.putBoolean("FromStartUp", false)
             startIntent.putExtras(bundle)
             // A missing token is stored as an empty string; a missing type falls back to Bearer.
-            API.setAMSAdminToken(
+            API.AMSAdminToken =
                 response?.token?.accessToken ?: ""
-            )
-            API.setAMSAdminTokenType(
+            API.AMSAdminTokenType =
                 response?.token?.tokenType ?: "Bearer"
-            )
 
             (loginService.applicationContext as MainApplication)
                 .getEncryptedSharedPrefs()
-                .putString("admin_token", API.getAMSAdminToken())
+                .putString("admin_token", API.AMSAdminToken)
 
             // Read back from API so the saved type matches what API holds.
-            val token_type = API.getAMSAdminTokenType()
+            val tokenType = API.AMSAdminTokenType
 
             val editor = loginService.getSharedPreferences(
                 "CMS_SHARED_PREFERENCES",
                 Context.MODE_PRIVATE
             )
                 .edit()
-            editor.putString("admin_token_type", token_type)
+            editor.putString("admin_token_type", tokenType)
             editor.apply()
             // NEW_TASK is required to start an activity from a service context; CLEAR_TOP drops
             // activities above an existing AuthActivity.

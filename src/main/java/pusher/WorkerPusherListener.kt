@@ -33,18 +33,16 @@ class WorkerPusherListener(private val pusher: Pusher, private val workerClass: 
             startIntent.putExtras(bundle)
 
             // A missing token becomes an empty string; a missing type falls back to Bearer.
-            API.setAMSAdminToken(
+            API.AMSAdminToken =
                 response?.token?.accessToken ?: ""
-            )
-            API.setAMSAdminTokenType(
+            API.AMSAdminTokenType =
                 response?.token?.tokenType ?: "Bearer"
-            )
 
             (workerClass.applicationContext as MainApplication)
                 .getEncryptedSharedPrefs()
-                .putString("admin_token", API.getAMSAdminToken())
+                .putString("admin_token", API.AMSAdminToken)
 
-            val token_type = API.getAMSAdminTokenType()
+            val tokenType = API.AMSAdminTokenType
 
             // Preferences come from context, while the intent uses workerClass.applicationContext.
             val editor = context.getSharedPreferences(
@@ -52,7 +50,7 @@ class WorkerPusherListener(private val pusher: Pusher, private val workerClass: 
                 Context.MODE_PRIVATE
             )
                 .edit()
-            editor.putString("admin_token_type", token_type)
+            editor.putString("admin_token_type", tokenType)
             editor.apply()
             // NEW_TASK is required when context is not an Activity.
             startIntent.flags =

@@ -27,7 +27,7 @@ class LoginSuccessCallback(
                     is Resource.Success -> {
                         // Only a success stores the profile, as Gson JSON of result.value, and
                         // this happens before navigation.
-                        APIData.instance.setUserProfileData(requireContext(), Gson().toJson(result.value))
+                        APIData.getInstance().setUserProfileData(requireContext(), Gson().toJson(result.value))
                         // When not standalone, the host activity must be a HomeActivity or the
                         // cast throws.
                         if (!standalone) {

@@ -23,7 +23,7 @@ class ProfileUserSaver(
                 // Check for nested user data
                 if (response.user != null) {
                     // Save the user profile to APIData
-                    APIData.instance.setUserProfileData(
+                    APIData.getInstance().setUserProfileData(
                         fragment.requireContext(),
                         Gson().toJson(response.user)
                     )

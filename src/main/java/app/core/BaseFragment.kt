@@ -125,7 +125,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
 
     /**
      * Acts only while visible. With FROM_BOTTOM false it closes itself. With true it calls
-     * HomeActivity.k(), and if that throws it finishes the task through MainActivity. Without the
+     * HomeActivity.handleBackNavigation(), and if that throws it finishes the task through MainActivity. Without the
      * key it closes itself. Any exception, including a failed activity cast, is printed and
      * swallowed.
      */
@@ -146,7 +146,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
                                 closeSelf()
                             }else{
                                 try {
-                                    (requireActivity() as HomeActivity).k()
+                                    (requireActivity() as HomeActivity).handleBackNavigation()
                                 }catch (e:Exception){
                                     (requireActivity() as MainActivity).finishAffinity()
                                 }
@@ -173,7 +173,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
     fun closeSelf(){
         if (isAdded){
             if(requireActivity() is HomeActivity){
-                (requireActivity() as HomeActivity).z(this)
+                (requireActivity() as HomeActivity).removeFragment(this)
             }
         }
     }
@@ -247,7 +247,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
             if (isAdded) {
                 AppHelper.logMessage("Inside add Fragment")
                 if (requireActivity() is HomeActivity) {
-                    (requireActivity() as HomeActivity).l(fragment)
+                    (requireActivity() as HomeActivity).addFragment(fragment)
                 }else{
                     if (requireActivity() is MainActivity) {
                         val fragmentContainer = requireActivity() as MainActivity
@@ -265,7 +265,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
                         }
                     } else {
                         if (requireActivity() is AuthActivity) {
-                            (requireActivity() as AuthActivity).k(
+                            (requireActivity() as AuthActivity).addFragment(
                                 fragment
                             )
                         }
@@ -286,7 +286,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
             if (isAdded) {
                 AppHelper.logMessage("Inside Remove")
                 if (requireActivity() is HomeActivity) {
-                    (requireActivity() as HomeActivity).z(fragment)
+                    (requireActivity() as HomeActivity).removeFragment(fragment)
                 }
             }
         } catch (e: Exception) {
@@ -298,7 +298,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
         try {
             if (isAdded) {
                 if (requireActivity() is HomeActivity) {
-                    (requireActivity() as HomeActivity).t(leftButton,fragment)
+                    (requireActivity() as HomeActivity).showTitleBar(leftButton,fragment)
                 }
             }
         } catch (e: Exception) {
@@ -361,18 +361,18 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
 
 
     /**
-     * ChatFragment passes View.GONE to HomeActivity.p and every other fragment passes
+     * ChatFragment passes View.GONE to HomeActivity.setBottomBarVisibility and every other fragment passes
      * View.VISIBLE. Final, so subclasses cannot change this.
      */
     final override fun onVisibleAgain() {
         Log.d(this::class.java.name, "Visible-------------------------------")
         if(this is ChatFragment){
             if(requireActivity() is HomeActivity){
-                (requireActivity() as HomeActivity).p(View.GONE)
+                (requireActivity() as HomeActivity).setBottomBarVisibility(View.GONE)
             }
         }else{
             if(requireActivity() is HomeActivity){
-                (requireActivity() as HomeActivity).p(View.VISIBLE)
+                (requireActivity() as HomeActivity).setBottomBarVisibility(View.VISIBLE)
             }
         }
 

@@ -49,7 +49,7 @@ class AccountTest {
     }
 
     @After fun tearDown() {
-        shadowOf(Looper.getMainLooper()).idle(); api.stop(); API.amsMasterToken = ""; APIData.instance.settingsData = null
+        shadowOf(Looper.getMainLooper()).idle(); api.stop(); API.amsMasterToken = ""; APIData.getInstance().settingsData = null
     }
 
     /** The stand-in server's answer (code, body); a null body makes a GET. */
@@ -91,7 +91,7 @@ class AccountTest {
         prefs().edit().remove("isLoggedIn").putString("settingsData", """{"general1":{"login_settings":{"guest_browsing_allowed_bool":1}}}""").commit()
         openLogin(); home.onBackPressedDispatcher.onBackPressed(); waitUntil(300) { false }
         assertFalse(has(LoginFragment::class.java)); assertFalse(home.isFinishing)
-        APIData.instance.settingsData = null; prefs().edit().remove("settingsData").commit()
+        APIData.getInstance().settingsData = null; prefs().edit().remove("settingsData").commit()
         openLogin(); home.onBackPressedDispatcher.onBackPressed()
         assertTrue(home.isFinishing)
     }

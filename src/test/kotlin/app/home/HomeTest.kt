@@ -71,7 +71,7 @@ class HomeTest {
 
     @After fun tearDown() {
         shadowOf(Looper.getMainLooper()).idle(); api.stop()
-        AMSLanguageUtils.setDownloadedLanguage(""); AppConfig.languageSwitchPending = false; API.amsMasterToken = ""; APIData.instance.settingsData = null
+        AMSLanguageUtils.setDownloadedLanguage(""); AppConfig.languageSwitchPending = false; API.amsMasterToken = ""; APIData.getInstance().settingsData = null
     }
 
     private val top get() = home.supportFragmentManager.findFragmentById(com.appmysite.baselibrary.R.id.containerHome)

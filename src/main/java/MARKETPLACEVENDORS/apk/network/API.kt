@@ -38,13 +38,8 @@ object API {
     var AMS_DEMO_CLIENT_ID = ""
     var AMS_DEMO_CLIENT_SECRET = ""
 
-    @JvmField var AMSAdminToken = ""
-    private var AMSAdminTokenType = ""
-
-    fun setAMSAdminToken(token: String) { AMSAdminToken = token }
-    fun getAMSAdminToken(): String = AMSAdminToken
-    fun setAMSAdminTokenType(type: String) { AMSAdminTokenType = type }
-    fun getAMSAdminTokenType(): String = AMSAdminTokenType
+    var AMSAdminToken = ""
+    var AMSAdminTokenType = ""
 
     fun isPushNotificationEnable(): Int = 1
 }

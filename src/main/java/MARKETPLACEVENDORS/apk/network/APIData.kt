@@ -68,7 +68,7 @@ class APIData {
     fun setUserProfileData(context: Context, json: String) = prefs(context).edit().putString("user_profile_data", json).apply()
 
     companion object {
-        @JvmField val instance = APIData()
+        private val instance = APIData()
 
         @JvmStatic fun getInstance() = instance
     }

@@ -57,7 +57,7 @@ class AuthActivity : FragmentActivity() {
     }
 
     /** Hosts [fragment] in the container, on the back stack (BaseFragment.addFragment). */
-    fun k(fragment: Fragment) {
+    fun addFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction()
             .add(R.id.container, fragment)
             .addToBackStack(null)

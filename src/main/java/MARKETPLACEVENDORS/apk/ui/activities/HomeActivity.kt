@@ -153,11 +153,9 @@ class HomeActivity : FragmentActivity() {
         stack.lastOrNull()?.let { transaction.hide(it) }
         stack.add(fragment)
         transaction.add(containerId, fragment).commit()
-        t(AMSTitleBar.LeftButtonType.BACK, fragment)
-        p(if (fragment is ChatFragment) View.GONE else View.VISIBLE)
+        showTitleBar(AMSTitleBar.LeftButtonType.BACK, fragment)
+        setBottomBarVisibility(if (fragment is ChatFragment) View.GONE else View.VISIBLE)
     }
-
-    fun l(fragment: Fragment) = addFragment(fragment)
 
     /** Removes [fragment] and shows the screen below it; removing the last one opens tab 0. */
     fun removeFragment(fragment: Fragment) {
@@ -170,11 +168,9 @@ class HomeActivity : FragmentActivity() {
             return
         }
         transaction.show(top).commit()
-        if (stack.size == 1) restoreNavigation() else t(AMSTitleBar.LeftButtonType.BACK, top)
+        if (stack.size == 1) restoreNavigation() else showTitleBar(AMSTitleBar.LeftButtonType.BACK, top)
         if (top.isAdded) (top as? OnSubFragmentVisibleListener)?.onVisibleAgain()
     }
-
-    fun z(fragment: Fragment) = removeFragment(fragment)
 
     /** Ignored while the network dialog is shown. */
     fun handleBackNavigation() {
@@ -187,10 +183,8 @@ class HomeActivity : FragmentActivity() {
         }
     }
 
-    fun k() = handleBackNavigation()
-
     /** The title bar's left button: BACK closes [fragment], MENU opens the list of tabs. */
-    fun t(type: AMSTitleBar.LeftButtonType, fragment: Fragment) {
+    fun showTitleBar(type: AMSTitleBar.LeftButtonType, fragment: Fragment) {
         titleBar.setLeftButton(type)
         titleBar.leftButtonListener = {
             if (type == AMSTitleBar.LeftButtonType.BACK) removeFragment(fragment) else openAllApps()
@@ -198,13 +192,13 @@ class HomeActivity : FragmentActivity() {
     }
 
     /** The bottom bar's visibility. */
-    fun p(visibility: Int) {
+    fun setBottomBarVisibility(visibility: Int) {
         bottomBar.visibility = visibility
     }
 
     /** The bottom bar and the current tab's title, without a left button. */
     fun restoreNavigation() {
-        p(View.VISIBLE)
+        setBottomBarVisibility(View.VISIBLE)
         titleBar.setTitle(tabs[currentTab])
         titleBar.setLeftButton(AMSTitleBar.LeftButtonType.NONE)
     }
