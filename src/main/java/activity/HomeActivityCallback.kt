@@ -24,7 +24,7 @@ internal class HomeActivityCallback(private val activity: HomeActivity, private 
                 if (resp as Boolean) {
                     // Only a true result opens the system permission editor for this package;
                     // false does nothing.
-                    val intent = android.content.Intent("miui.intent.action.APP_PERM_EDITOR")
+                    val intent = Intent("miui.intent.action.APP_PERM_EDITOR")
                     intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity")
                     intent.putExtra("extra_pkgname", activity.packageName)
                     activity.startActivity(intent)

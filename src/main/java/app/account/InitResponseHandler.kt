@@ -6,7 +6,6 @@ import MARKETPLACEVENDORS.apk.network.Resource
 import MARKETPLACEVENDORS.apk.network.response.InitApiResponse
 import android.content.Context
 import com.google.gson.Gson
-import viewmodel.SplashViewModel
 
 /**
  * Decides whether cached settings can be reused. Every path other than a matching cache or an
@@ -37,18 +36,18 @@ internal class InitResponseHandler(private val fragment: SplashFragment) : Funct
                             // SKIP DOWNLOADING SETTINGS API
                             fragment.checkForceUpdate()
                         } else {
-                            (fragment.getViewModel() as SplashViewModel).fetchSettings(
+                            fragment.getViewModel().fetchSettings(
                                 API.amsMasterToken
                             )
                         }
-                    } ?: (fragment.getViewModel() as SplashViewModel).fetchSettings(
+                    } ?: fragment.getViewModel().fetchSettings(
                         API.amsMasterToken
                     )
-                } ?: (fragment.getViewModel() as SplashViewModel).fetchSettings(
+                } ?: fragment.getViewModel().fetchSettings(
                     API.amsMasterToken
                 )
             } catch (e: Exception) {
-                (fragment.getViewModel() as SplashViewModel).fetchSettings(
+                fragment.getViewModel().fetchSettings(
                     API.amsMasterToken
                 )
             }
@@ -58,14 +57,14 @@ internal class InitResponseHandler(private val fragment: SplashFragment) : Funct
             if (initData.errorCode == 419 && initData.errorBody?.message.toString()
                     .equals("Unauthenticated. Invalid Master token.", true)
             ) {
-                (fragment.getViewModel() as SplashViewModel).fetchMasterToken()
+                fragment.getViewModel().fetchMasterToken()
             } else {
-                (fragment.getViewModel() as SplashViewModel).fetchSettings(
+                fragment.getViewModel().fetchSettings(
                     API.amsMasterToken
                 )
             }
         } else {
-            (fragment.getViewModel() as SplashViewModel).fetchSettings(API.amsMasterToken)
+            fragment.getViewModel().fetchSettings(API.amsMasterToken)
         }
         return Unit
     }

@@ -1,7 +1,6 @@
 package app.account
 
 import MARKETPLACEVENDORS.apk.R
-import MARKETPLACEVENDORS.apk.databinding.FragmentLoginBinding
 import MARKETPLACEVENDORS.apk.network.Resource
 import MARKETPLACEVENDORS.apk.network.models.login.LoginData
 
@@ -45,8 +44,7 @@ class LoginErrorCallback(
                 }
 
                 // Only the failure path hides the progress bar.
-                val binding = fragment.binding as FragmentLoginBinding
-                binding.progressBar.visibility = View.GONE
+                fragment.binding.progressBar.visibility = View.GONE
             }
 
             else -> {}

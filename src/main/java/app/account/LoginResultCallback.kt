@@ -1,7 +1,6 @@
 package app.account
 
 import MARKETPLACEVENDORS.apk.R
-import MARKETPLACEVENDORS.apk.databinding.FragmentLoginBinding
 import MARKETPLACEVENDORS.apk.network.Resource
 import MARKETPLACEVENDORS.apk.network.models.login.LoginData
 
@@ -46,8 +45,7 @@ class LoginResultCallback(
 
                 // The progress bar is hidden only on failure. This callback does not touch it on
                 // success.
-                val binding = fragment.binding as FragmentLoginBinding
-                binding.progressBar.visibility = View.GONE
+                fragment.binding.progressBar.visibility = View.GONE
             }
 
             else -> {}

@@ -1,6 +1,5 @@
 package app.account
 
-import MARKETPLACEVENDORS.apk.databinding.FragmentLoginBinding
 import MARKETPLACEVENDORS.apk.network.APIData
 import MARKETPLACEVENDORS.apk.network.Resource
 import MARKETPLACEVENDORS.apk.ui.activities.HomeActivity
@@ -16,10 +15,9 @@ class LoginSuccessCallback(
     override fun invoke(p1: Any?) {
         val response = p1 as Resource<*>?
 
-        val binding = fragment.binding as FragmentLoginBinding
         // The progress bar is hidden before the null check, so it is hidden even when the result
         // is null.
-        binding.progressBar.visibility = View.GONE
+        fragment.binding.progressBar.visibility = View.GONE
 
         response?.let { result ->
             with(fragment) {

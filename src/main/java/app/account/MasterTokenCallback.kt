@@ -3,7 +3,6 @@ package app.account
 import MARKETPLACEVENDORS.apk.network.APIData
 import MARKETPLACEVENDORS.apk.network.Resource
 import MARKETPLACEVENDORS.apk.network.response.MasterTokenResponse
-import viewmodel.SplashViewModel
 
 internal class MasterTokenCallback(private val fragment: SplashFragment) : Function1<Any, Any> {
     override fun invoke(p0: Any): Any {
@@ -14,7 +13,7 @@ internal class MasterTokenCallback(private val fragment: SplashFragment) : Funct
                 fragment.requireContext(),
                 (masterToken.value as MasterTokenResponse).access_token
             )
-            (fragment.getViewModel() as SplashViewModel).fetchSettings(
+            fragment.getViewModel().fetchSettings(
                 (masterToken.value as MasterTokenResponse).access_token
             )
         } else if (masterToken is Resource.Failure) {

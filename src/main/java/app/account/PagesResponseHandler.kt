@@ -16,7 +16,7 @@ internal class PagesResponseHandler(private val fragment: PagesFragment) : Funct
                 val responseString = Gson().toJson(pagesResponse.value)
                 // A success that serializes to "{}" counts as having no pages.
                 if (responseString != null && responseString.isNotEmpty() &&
-                    responseString.trim().toString() != "{}".trim().toString()
+                    responseString.trim() != "{}"
                 ) {
                     val parentObj = Gson().fromJson(
                         responseString, GetAllPagesResponseList::class.java

@@ -1,6 +1,5 @@
 package app.account
 
-import MARKETPLACEVENDORS.apk.databinding.FragmentProfileBinding
 import MARKETPLACEVENDORS.apk.network.API
 import MARKETPLACEVENDORS.apk.network.models.login.LoginData
 
@@ -11,7 +10,6 @@ import kotlinx.coroutines.launch
 
 import app.viewmodel.ProfileRefreshFetch
 import app.viewmodel.ProfileTokenFetch
-import viewmodel.ProfileViewModel
 
 import com.appmysite.baselibrary.bottomsheet.BottomSheetDualButtonListener
 
@@ -39,13 +37,12 @@ class ProfileDialogListener(
     override fun onPositiveButtonClick() {
         when (caseId) {
             0 -> {
-                val binding = fragment.binding as FragmentProfileBinding
                 // The progress bar is shown before the request is launched. Nothing in this
                 // listener hides it again.
-                binding.progressBar.visibility = View.VISIBLE
+                fragment.binding.progressBar.visibility = View.VISIBLE
                 // viewModelScope is cancelled when the view model is cleared, not when the
                 // fragment's view is destroyed.
-                val viewModel = fragment.viewModel as ProfileViewModel
+                val viewModel = fragment.viewModel
                 val amsMasterToken = API.amsMasterToken
                 // Without login data, an empty access token is sent rather than skipping the
                 // request.
@@ -60,9 +57,8 @@ class ProfileDialogListener(
             }
 
             else -> {
-                val binding = fragment.binding as FragmentProfileBinding
-                binding.progressBar.visibility = View.VISIBLE
-                val viewModel = fragment.viewModel as ProfileViewModel
+                fragment.binding.progressBar.visibility = View.VISIBLE
+                val viewModel = fragment.viewModel
                 val amsMasterToken = API.amsMasterToken
                 val accessToken = loginData?.access_token ?: ""
                 val retryAction = TokenRetryAction(1, onSuccess, fragment)

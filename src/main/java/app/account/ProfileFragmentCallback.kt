@@ -1,6 +1,5 @@
 package app.account
 
-import MARKETPLACEVENDORS.apk.databinding.FragmentProfileBinding
 import MARKETPLACEVENDORS.apk.network.Resource
 
 import android.view.View
@@ -17,7 +16,6 @@ class ProfileFragmentCallback(
 ) : (Any?) -> Unit {
 
     override fun invoke(p1: Any?) {
-        val fragment = fragment
         when (caseId) {
             0 -> {
                 fragment.userName = p1 as String
@@ -25,8 +23,7 @@ class ProfileFragmentCallback(
 
             1 -> {
                 if (p1 is Resource.Success<*>) {
-                    val binding = fragment.binding as FragmentProfileBinding
-                    binding.progressBar.visibility = View.GONE
+                    fragment.binding.progressBar.visibility = View.GONE
                     // Observers see true, then the value is reset to null, so a later observer
                     // does not receive a stale true.
                     fragment.activityViewModel.loading.value = true

@@ -1,6 +1,5 @@
 package app.account
 
-import MARKETPLACEVENDORS.apk.databinding.FragmentProfileBinding
 import MARKETPLACEVENDORS.apk.network.Resource
 
 import android.view.View
@@ -18,8 +17,7 @@ class ProfileResultCallback(
 
         when (response) {
             is Resource.Success -> {
-                val binding = fragment.binding as FragmentProfileBinding
-                binding.progressBar.visibility = View.GONE
+                fragment.binding.progressBar.visibility = View.GONE
 
                 // This pulses loading true and then leaves it null.
                 fragment.activityViewModel.loading.value = true
@@ -32,8 +30,7 @@ class ProfileResultCallback(
             }
 
             is Resource.Failure -> {
-                val binding = fragment.binding as FragmentProfileBinding
-                binding.progressBar.visibility = View.GONE
+                fragment.binding.progressBar.visibility = View.GONE
                 // Only a 401 raises loginError. Other failures just hide the progress bar.
                 if (response.errorCode == 401) {
                     fragment.activityViewModel.loading.value = true
@@ -44,8 +41,7 @@ class ProfileResultCallback(
             }
 
             else -> {
-                val binding = fragment.binding as FragmentProfileBinding
-                binding.progressBar.visibility = View.GONE
+                fragment.binding.progressBar.visibility = View.GONE
             }
         }
     }

@@ -5,7 +5,7 @@ import MARKETPLACEVENDORS.apk.network.response.GetAllPagesResponseList
 import app.ads2.AppHelper
 import com.google.gson.Gson
 
-class ResourceObserver(private val owner: app.account.PagesFragment) : (Resource<*>) -> Unit {
+class ResourceObserver(private val owner: PagesFragment) : (Resource<*>) -> Unit {
     override fun invoke(responce: Resource<*>) {
         when (responce) {
             is Resource.Success<*> -> {
@@ -15,7 +15,7 @@ class ResourceObserver(private val owner: app.account.PagesFragment) : (Resource
                     // The value is round-tripped through JSON, so any payload object is read into
                     // GetAllPagesResponseList by field names.
                     val responseString = gson.toJson(responce.value)
-                    if (responseString.isNotEmpty() && responseString.trim() != "{ }".trim()) {
+                    if (responseString.isNotEmpty() && responseString.trim() != "{ }") {
                         val listPagesResponse: GetAllPagesResponseList = gson.fromJson(
                             responseString,
                             GetAllPagesResponseList::class.java

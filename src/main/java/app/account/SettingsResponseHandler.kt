@@ -8,7 +8,6 @@ import com.appmysite.baselibrary.utils.AMSLanguageUtils
 import com.google.gson.Gson
 import app.ads2.AppHelper
 import app.util.PrefsUtils
-import viewmodel.SplashViewModel
 
 /**
  * Stores fresh settings and sets up the language before the force-update check. On failure, usable
@@ -116,7 +115,7 @@ internal class SettingsResponseHandler(private val fragment: SplashFragment) : F
             if (settings.errorCode == 419 && settings.errorBody?.message.toString()
                     .equals("Unauthenticated. Invalid Master token.", true)
             ) {
-                (fragment.getViewModel() as SplashViewModel).fetchMasterToken()
+                fragment.getViewModel().fetchMasterToken()
             } else {
                 // CHECK FOR SETTINGS DATA
                 if (fragment.requireContext().getSharedPreferences(

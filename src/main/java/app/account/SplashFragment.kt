@@ -393,9 +393,8 @@ class SplashFragment : BaseFragment<SplashViewModel, FragmentSplashBinding, Post
             var isHttpConnection = Ref.BooleanRef()
 
             // Fall back to the stored language when 'lang' is blank or "0"
-            val defaultLang = API.DEFAULT_LANG
             val capturedPref = fragment.requireContext().getSharedPreferences(
-                "CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).getString(defaultLang, "0").toString()
+                "CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).getString(API.DEFAULT_LANG, "0").toString()
             // An empty lang or "0" falls back to the stored value under API.DEFAULT_LANG. That
             // value defaults to "0", which means no language.
             val langParam = when {
@@ -471,8 +470,8 @@ class SplashFragment : BaseFragment<SplashViewModel, FragmentSplashBinding, Post
                 callback(false)
             }
             // Runs on every path, including when no language was applied.
-            if (fragment.getActivity() is MainActivity) {
-                (fragment.getActivity() as MainActivity).refreshUi()
+            if (fragment.activity is MainActivity) {
+                (fragment.activity as MainActivity).refreshUi()
             }
         }
     }

@@ -2,6 +2,7 @@ package app.ads
 
 import android.content.Context
 import android.os.Build
+import android.text.format.DateUtils
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
@@ -50,7 +51,7 @@ class AdManager {
     ) {
 
         try {
-            val adContainer = FrameLayout(activity.getBaseContext())
+            val adContainer = FrameLayout(activity.baseContext)
             linBannerAdTop.visibility = View.VISIBLE
             linBannerAdBottom.visibility = View.VISIBLE
 
@@ -63,12 +64,11 @@ class AdManager {
             }
 
             try {
-                adContainer.setLayoutParams(
+                adContainer.layoutParams =
                     LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
-                )
                 // Loading waits for SDK initialization. AdViewInitializer then puts the view in
                 // the container, and BannerAdListener adds that container to a layout.
                 MobileAds.initialize(
@@ -102,7 +102,7 @@ class AdManager {
 
     // A loaded app open ad is treated as usable for four hours.
     val isAppOpenAdAvailable: Boolean
-        get() = appOpenAd != null && Date().time - appOpenLoadTime < 4 * 3600000
+        get() = appOpenAd != null && Date().time - appOpenLoadTime < 4 * DateUtils.HOUR_IN_MILLIS
 
     companion object {
         /**
@@ -152,7 +152,6 @@ class AdManager {
             activity: FragmentActivity,
             layout: LinearLayout
         ): AdSize {
-            val adSize: AdSize
             // Window metrics need API 30 (R); older versions get SMART_BANNER.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val windowMetrics = activity.windowManager.currentWindowMetrics
@@ -165,8 +164,7 @@ class AdManager {
                 val density = activity.resources.displayMetrics.density
                 // Pixels to dp, truncated: 1080 px at density 2.75 gives 392 dp.
                 val adWidth = (adWidthPixels / density).toInt()
-                adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth)
-                return adSize
+                return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth)
             } else {
                 return AdSize.SMART_BANNER
             }
@@ -178,7 +176,6 @@ class AdManager {
          * fragment. bannerHeight is written into the page as a CSS pixel height.
          */
         fun loadWebContent(webView: WebView, content: String, bannerHeight: Int) {
-            val clientId = AppHelper.defaultClientId
             AppHelper.logMessage("Url -- $content -- $bannerHeight")
 
             // Accept third-party cookies

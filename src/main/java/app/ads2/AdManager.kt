@@ -163,22 +163,20 @@ class AdManager(private val activity: FragmentActivity) {
             }
 
             "custom" -> {
-                val c = activity
-                val adHolder = LinearLayout(c.baseContext)
+                val adHolder = LinearLayout(activity.baseContext)
 
                 // The height keeps the ad's ratio at full screen width. With a 1080 px width and a
                 // 320x60 ad, 1080*60/320 = 202 px.
-                val density = c.resources.displayMetrics.widthPixels.toFloat()
+                val density = activity.resources.displayMetrics.widthPixels.toFloat()
                 // A non-numeric size throws NumberFormatException. A width of "0" gives Infinity,
                 // which toInt turns into Int.MAX_VALUE.
                 val width = (ad.custom_ad_width ?: "320").toFloat()
                 val height = (ad.custom_ad_height ?: "60").toFloat()
 
                 val bannerHeight = ((density * height) / width).toInt()
-                val cParamsC =
+                adHolder.layoutParams =
                     LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight)
-                adHolder.layoutParams = cParamsC
-                val webView = WebView(c.baseContext)
+                val webView = WebView(activity.baseContext)
 
                 // Read as a float first, like above, so decimals such as "60.5" are accepted.
                 val adHeight = (ad.custom_ad_height ?: "60").toFloat().toInt()

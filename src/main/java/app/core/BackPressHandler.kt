@@ -9,7 +9,6 @@ import app.account.LoginFragment
 import app.account.OtpFragment
 import app.account.SettingsFragment
 import app.account.TermsFragment
-import app.ads2.AppHelper
 
 /** Back press callback whose behaviour depends on [kind] and the screen held in [target]. */
 public class BackPressHandler(@JvmField public val target: Any?, @JvmField public val kind: Int) : OnBackPressedCallback(true) {
@@ -23,14 +22,12 @@ public class BackPressHandler(@JvmField public val target: Any?, @JvmField publi
          1 -> try {
             (target as HomeActivity).handleBackNavigation()
          } catch (e: Exception) {
-            AppHelper.defaultClientId
             e.printStackTrace()
          }
          // Closes this activity and those below it with the same affinity.
          2 -> try {
             (target as ErrorFragment).requireActivity().finishAffinity()
          } catch (e: Exception) {
-            AppHelper.defaultClientId
             e.printStackTrace()
          }
          3 -> {
@@ -49,7 +46,6 @@ public class BackPressHandler(@JvmField public val target: Any?, @JvmField publi
                   (fragment.requireActivity() as HomeActivity).removeFragment(fragment)
                }
             } catch (e: Exception) {
-               AppHelper.defaultClientId
                e.printStackTrace()
             }
          }
@@ -57,7 +53,6 @@ public class BackPressHandler(@JvmField public val target: Any?, @JvmField publi
          4 -> try {
             (target as TermsFragment).requireActivity().finish()
          } catch (e: Exception) {
-            AppHelper.defaultClientId
             e.printStackTrace()
          }
          5 -> {
@@ -91,7 +86,6 @@ public class BackPressHandler(@JvmField public val target: Any?, @JvmField publi
          7 -> try {
             (target as OtpFragment).requireActivity().finishAffinity()
          } catch (e: Exception) {
-            AppHelper.defaultClientId
             e.printStackTrace()
          }
          else -> {

@@ -159,7 +159,6 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
                 closeSelf()
             }
         } catch (e: Exception) {
-            val aLogMessage = AppHelper.defaultClientId
             e.printStackTrace()
         }
     }
@@ -227,8 +226,8 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
             // Preferences are written only on a match, and the two values go through separate
             // edits, each applied on its own.
             if ((name?.length ?: 0) > 0) {
-                requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES",0).edit().putString("defLanguageName",name).apply()
-                requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES",0).edit().putString("defLanguageTitle",title).apply()
+                requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES",Context.MODE_PRIVATE).edit().putString("defLanguageName",name).apply()
+                requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES",Context.MODE_PRIVATE).edit().putString("defLanguageTitle",title).apply()
             }
 
         }catch (e:Exception){
@@ -273,7 +272,6 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
                 }
             }
         } catch (e: Exception) {
-            val aLogMessage = AppHelper.defaultClientId
             e.printStackTrace()
         }
     }
@@ -290,7 +288,6 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
                 }
             }
         } catch (e: Exception) {
-            val aLogMessage = AppHelper.defaultClientId
             e.printStackTrace()
         }
     }
@@ -302,7 +299,6 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
                 }
             }
         } catch (e: Exception) {
-            val aLogMessage = AppHelper.defaultClientId
             e.printStackTrace()
         }
     }

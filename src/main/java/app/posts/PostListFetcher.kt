@@ -65,7 +65,7 @@ suspend fun getPostList(
         body.forEach { (key, value) ->
             val matchResult: MatchResult? = regexFilter.find(input = key)
 
-            matchResult?.let<MatchResult, Unit> {
+            matchResult?.let {
                 val filterKey: String = it.groupValues[1]
                 // "red, blue" becomes ["red", "blue"], bound below as "%red%" and "%blue%". Values
                 // of one key are OR'd together and different keys are AND'ed.
@@ -97,7 +97,7 @@ suspend fun getPostList(
             null
         }
         val query = if (filterValues.isNotEmpty()) {
-            "(" + filterValues.joinToString(" AND ") { it } + ")"
+            "(" + filterValues.joinToString(" AND ") + ")"
         } else {
             null
         }
