@@ -30,11 +30,11 @@ class ActivityLambda : Function1<Any?, Unit> {
     private val target: Any?
     private val extra: Any?
 
-    constructor(permissionGranted: MutableState<Boolean>, activity: EmptyActivity, permissionGranted1: MutableState<Float>) {
+    constructor(isDownloadComplete: MutableState<Boolean>, activity: EmptyActivity, progress: MutableState<Float>) {
         this.caseIndex = 0
         this.activity = activity
-        this.target = permissionGranted
-        this.extra = permissionGranted1
+        this.target = isDownloadComplete
+        this.extra = progress
     }
 
     constructor(activity: EmptyActivity, language: String, callback: ActivityLambda) {

@@ -7,7 +7,7 @@ import com.google.mlkit.common.model.RemoteModelManager
 import com.google.mlkit.nl.translate.TranslateRemoteModel
 import listener.TaskListenerAdapter
 
-class DownloadModelCoroutine(private val activity : EmptyActivity, private val modelLanguageState : MutableState<Boolean>, private val indexingState : MutableState<Float>) {
+class DownloadModelCoroutine(private val activity : EmptyActivity, private val isDownloadComplete : MutableState<Boolean>, private val progress : MutableState<Float>) {
      /**
       * Starts the download for activity.languageCode and returns without waiting; results arrive
       * through the listeners.
@@ -16,7 +16,7 @@ class DownloadModelCoroutine(private val activity : EmptyActivity, private val m
 
          val language = activity.languageCode
 
-         val onFailure = ActivityLambda(modelLanguageState,activity, indexingState)
+         val onFailure = ActivityLambda(isDownloadComplete,activity, progress)
 
          val modelManager = RemoteModelManager.getInstance()
          val model = TranslateRemoteModel.Builder(language).build()

@@ -6,15 +6,15 @@ import app.ads2.AppHelper
 import com.google.gson.Gson
 
 class ResourceObserver(private val owner: PagesFragment) : (Resource<*>) -> Unit {
-    override fun invoke(responce: Resource<*>) {
-        when (responce) {
+    override fun invoke(response: Resource<*>) {
+        when (response) {
             is Resource.Success<*> -> {
                 try {
                     val gson = Gson()
                     AppHelper.logMessage("Inside load value")
                     // The value is round-tripped through JSON, so any payload object is read into
                     // GetAllPagesResponseList by field names.
-                    val responseString = gson.toJson(responce.value)
+                    val responseString = gson.toJson(response.value)
                     if (responseString.isNotEmpty() && responseString.trim() != "{ }") {
                         val listPagesResponse: GetAllPagesResponseList = gson.fromJson(
                             responseString,

@@ -33,14 +33,14 @@ internal class SettingsResponseHandler(private val fragment: SplashFragment) : F
             APIData.getInstance().languageEnabled = null
 
             // CHECK LANGUAGE STATUS
-            val language = APIData.getInstance().getSettingsData(fragment.requireContext())
-            APIData.getInstance().setImageResources(language)
+            val settingsData = APIData.getInstance().getSettingsData(fragment.requireContext())
+            APIData.getInstance().setImageResources(settingsData)
             try {
                 // Language setup runs only when a default language exists and the language support
                 // add-on status is 1. A default of "fr_CA" yields the code "fr".
-                if (language != null && language.general1 != null && language.general1?.default_language != null && language.billing?.subscription_add_ons?.language_support_feature?.status == 1) {
+                if (settingsData != null && settingsData.general1 != null && settingsData.general1?.default_language != null && settingsData.billing?.subscription_add_ons?.language_support_feature?.status == 1) {
                     // SUB LANGUAGE ENABLED
-                    val defaultLanguage = language.general1!!.default_language!!.split("_")[0]
+                    val defaultLanguage = settingsData.general1!!.default_language!!.split("_")[0]
                     // GET PREVIOUS DEFAULT LANGUAGE
                     val previousDefaultLanguage: String = PrefsUtils.readValue(
                         API.DEFAULT_LANG,

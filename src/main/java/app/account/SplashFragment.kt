@@ -373,8 +373,8 @@ class SplashFragment : BaseFragment<SplashViewModel, FragmentSplashBinding, Post
         fragment.arguments = args
 
         if (isAdded) {
-            val fetched = requireActivity().supportFragmentManager
-            if (!fetched.isStateSaved) {
+            val fragmentManager = requireActivity().supportFragmentManager
+            if (!fragmentManager.isStateSaved) {
                 addFragment(fragment)
             }
         }
@@ -390,16 +390,16 @@ class SplashFragment : BaseFragment<SplashViewModel, FragmentSplashBinding, Post
             callback: (Boolean) -> Unit
         ) {
             // Set to true once a callback has hidden the MainActivity progress bar.
-            var isHttpConnection = Ref.BooleanRef()
+            var progressBarHidden = Ref.BooleanRef()
 
             // Fall back to the stored language when 'lang' is blank or "0"
-            val capturedPref = fragment.requireContext().getSharedPreferences(
+            val storedDefaultLanguage = fragment.requireContext().getSharedPreferences(
                 "CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).getString(API.DEFAULT_LANG, "0").toString()
             // An empty lang or "0" falls back to the stored value under API.DEFAULT_LANG. That
             // value defaults to "0", which means no language.
             val langParam = when {
-                lang.isEmpty() -> capturedPref
-                lang == "0" -> capturedPref
+                lang.isEmpty() -> storedDefaultLanguage
+                lang == "0" -> storedDefaultLanguage
                 else -> lang
             }
 
@@ -413,7 +413,7 @@ class SplashFragment : BaseFragment<SplashViewModel, FragmentSplashBinding, Post
             if (langParam.isNotEmpty() && langParam != "0" && (autoTranslateEnabled || languageSelectionEnabled)) {
                 if (AppHelper.isNetworkAvailable(fragment.requireContext())) {
                     if (fragment.requireActivity() is MainActivity) {
-                        if (fragment.isAdded && !isHttpConnection.element) {
+                        if (fragment.isAdded && !progressBarHidden.element) {
                             AMSLanguageUtils.isLanguageAlreadyDownloaded(
                                 langParam
                             ) { isDownloaded ->
@@ -428,7 +428,7 @@ class SplashFragment : BaseFragment<SplashViewModel, FragmentSplashBinding, Post
                         langParam
                     ) { success, message ->
                         if (fragment.isAdded && fragment.requireActivity() is MainActivity) {
-                            isHttpConnection.element = true
+                            progressBarHidden.element = true
                             val mainActivity = fragment.requireActivity() as MainActivity
                             mainActivity.progressbar.visibility = View.GONE
                         }
@@ -463,7 +463,7 @@ class SplashFragment : BaseFragment<SplashViewModel, FragmentSplashBinding, Post
                 }
             } else {
                 if (fragment.requireActivity() is MainActivity && fragment.isAdded) {
-                    isHttpConnection.element = true
+                    progressBarHidden.element = true
                     val mainActivity = fragment.requireActivity() as MainActivity
                     mainActivity.progressbar.visibility = View.GONE
                 }

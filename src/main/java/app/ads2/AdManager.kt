@@ -167,13 +167,13 @@ class AdManager(private val activity: FragmentActivity) {
 
                 // The height keeps the ad's ratio at full screen width. With a 1080 px width and a
                 // 320x60 ad, 1080*60/320 = 202 px.
-                val density = activity.resources.displayMetrics.widthPixels.toFloat()
+                val screenWidth = activity.resources.displayMetrics.widthPixels.toFloat()
                 // A non-numeric size throws NumberFormatException. A width of "0" gives Infinity,
                 // which toInt turns into Int.MAX_VALUE.
                 val width = (ad.custom_ad_width ?: "320").toFloat()
                 val height = (ad.custom_ad_height ?: "60").toFloat()
 
-                val bannerHeight = ((density * height) / width).toInt()
+                val bannerHeight = ((screenWidth * height) / width).toInt()
                 adHolder.layoutParams =
                     LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight)
                 val webView = WebView(activity.baseContext)
@@ -196,8 +196,8 @@ class AdManager(private val activity: FragmentActivity) {
 
                 val url = ad.androidAdCustomScript ?: ""
                 // The iframe height is given in dp. For example, 202 px at density 2.75 gives 73.
-                val height_custom = pxToDp(bannerHeight)
-                AppHelper.logMessage("Url -- $url -- $height_custom")
+                val iframeHeight = pxToDp(bannerHeight)
+                AppHelper.logMessage("Url -- $url -- $iframeHeight")
 
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
                 webView.settings.javaScriptEnabled = true
@@ -223,7 +223,7 @@ class AdManager(private val activity: FragmentActivity) {
                         // attribute.
                         append(if (url.contains("<iframe")) url
                         else {
-                            "<iframe" + " style=\"width: 100% ; height: " + height_custom + "px; border: none;\"" +
+                            "<iframe" + " style=\"width: 100% ; height: " + iframeHeight + "px; border: none;\"" +
                                     "srcdoc=\"" + url.replace("\"", "&quot;") + "\"" + "></iframe>"
                         })
 

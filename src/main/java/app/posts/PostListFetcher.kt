@@ -30,7 +30,7 @@ suspend fun getPostList(
 
     // Offline: build the response from the local database
     if (repository.networkManager?.isConnectedToInternet() == false) {
-        val string_main: String = body["search"] ?: ""
+        val searchText: String = body["search"] ?: ""
 
         // A non-numeric skip or limit throws NumberFormatException.
         val start = body["skip"]?.toInt() ?: 0
@@ -120,9 +120,9 @@ suspend fun getPostList(
         }
         // The search text is placed in the SQL itself rather than bound, so it adds nothing to
         // bindArgs.
-        if (string_main.isNotEmpty()) {
+        if (searchText.isNotEmpty()) {
             // Quotes are doubled so the search text stays inside the SQL string literal
-            val searchValue = string_main.replace("'", "''")
+            val searchValue = searchText.replace("'", "''")
             val queryAppend = "(title LIKE '%$searchValue%' OR description LIKE '%$searchValue%' OR content LIKE '%$searchValue%'  OR categories LIKE '%$searchValue%' OR tags LIKE '%$searchValue%'  OR attributes_data LIKE '%$searchValue%' )"
             conditions.add(queryAppend)
         }
@@ -134,45 +134,45 @@ suspend fun getPostList(
         } else {
             " SELECT * FROM posts  ORDER BY $ascDesc LIMIT $limit OFFSET $start ".trimIndent()
         }
-        val gcd = repository.database?.getCommonDao()?.getPostsByFilters(SimpleSQLiteQuery(queryString, bindArgs.toTypedArray()))
+        val matchedPosts = repository.database?.getCommonDao()?.getPostsByFilters(SimpleSQLiteQuery(queryString, bindArgs.toTypedArray()))
         val listAttributes = repository.database?.getCommonDao()?.getAllAttributes()
         val countString = if (whereClause.isNotEmpty()) " SELECT COUNT(*) FROM posts  WHERE ($whereClause) " else " SELECT COUNT(*) FROM posts "
         val totalPostsCount = repository.database?.getCommonDao()?.getPostsCountByFilters(SimpleSQLiteQuery(countString, bindArgs.toTypedArray()))
 
 
-        val getAllPagesResponse = GetAllPostResponse()
+        val postResponse = GetAllPostResponse()
         val listpost=  ArrayList<GetAllPagesResponseList>()
-        gcd?.let {
-            AppHelper.logMessage("size of new Post list is --------"+gcd.size)
+        matchedPosts?.let {
+            AppHelper.logMessage("size of new Post list is --------"+matchedPosts.size)
             // Rows matched by SQL are checked again in memory against the parsed title,
             // description, slug, content items, tags, categories and attribute labels. Only rows
             // that pass both checks are returned.
-            if (string_main.isNotEmpty() && gcd.size > 0) {
-                gcd.filter {
-                    it.title?.contains(string_main, true) ?: false ||
-                            it.description?.contains(string_main, true) ?: false ||
-                            it.slug?.contains(string_main, true) ?: false ||
+            if (searchText.isNotEmpty() && matchedPosts.size > 0) {
+                matchedPosts.filter {
+                    it.title?.contains(searchText, true) ?: false ||
+                            it.description?.contains(searchText, true) ?: false ||
+                            it.slug?.contains(searchText, true) ?: false ||
                             it.content?.any {
                                 when (it.itemType) {
-                                    "title" -> it.value?.title?.text?.contains(string_main, ignoreCase = true) ?: false
-                                    "heading" -> it.value?.heading?.text?.contains(string_main, ignoreCase = true) ?: false
-                                    "paragraph" -> it.value?.paragraph?.text?.contains(string_main, ignoreCase = true) ?: false
+                                    "title" -> it.value?.title?.text?.contains(searchText, ignoreCase = true) ?: false
+                                    "heading" -> it.value?.heading?.text?.contains(searchText, ignoreCase = true) ?: false
+                                    "paragraph" -> it.value?.paragraph?.text?.contains(searchText, ignoreCase = true) ?: false
                                     else -> false
                                 }
                             } ?: false ||
                             it.tags?.any {
-                                it.name?.contains(string_main, ignoreCase = true) ?: false
+                                it.name?.contains(searchText, ignoreCase = true) ?: false
                             } ?: false ||
                             it.categories?.any {
-                                it.name?.contains(string_main, ignoreCase = true) ?: false
+                                it.name?.contains(searchText, ignoreCase = true) ?: false
                             } ?: false ||
                             it.attributesData?.any {
-                                it.label?.contains(string_main, ignoreCase = true) ?: false
+                                it.label?.contains(searchText, ignoreCase = true) ?: false
                             } ?: false ||
                             it.attributesData?.any {
                                 it.terms?.any {
                                     it.label?.contains(
-                                        string_main,
+                                        searchText,
                                         ignoreCase = true
                                     ) ?: false
                                 } ?: false
@@ -192,12 +192,12 @@ suspend fun getPostList(
                        listpost.reverse()
                    }
                }else{
-                   gcd.forEach {
+                   matchedPosts.forEach {
                        listpost.add(repository.convertToPost(it))
                    }
                }
             }
-            getAllPagesResponse.listposts = listpost
+            postResponse.listposts = listpost
         }
 
         listAttributes?.let {
@@ -209,13 +209,13 @@ suspend fun getPostList(
                 attributesList.add(attr)
             }
 
-            getAllPagesResponse.attributes = attributesList
+            postResponse.attributes = attributesList
         }
 
         // The count is every row that the filters and search text match, not only this page.
-        getAllPagesResponse.postCount = totalPostsCount
+        postResponse.postCount = totalPostsCount
 
-        return getAllPagesResponse
+        return postResponse
 
     }
     val response = repository.api.getAllPostsQuery(domain, headers, body)
