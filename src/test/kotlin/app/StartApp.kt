@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The start command: launches MainActivity (or -Dstart.activity=<name in ui.activities> with
  * -Dstart.extras="key=value;list=a,b"; "true"/"false" and whole numbers go as Boolean/Int; "/path" values are URLs of the stand-in server) against the stand-in API server and prints what each screen shows.
- * As a test it is job J1, the first start from the launcher to the home screen.
+ * As a test it is the first start from the launcher to the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -69,7 +69,7 @@ class StartApp {
         assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
         // Home takes the launcher's place: back at its root leaves the app.
         assertTrue(activity.isFinishing)
-        // J8: the splash's place is taken by MainActivity's Compose main screen.
+        // The splash's place is taken by MainActivity's Compose main screen.
         assertTrue(activity.composeView.isShown && "Marketplace" in screenTexts(activity.composeView) && !activity.allAps.isShown)
         assertTrue(prefs().getString("settingsData", "0")!!.contains("general1"))
         assertEquals("en", prefs().getString("default_lang", "0"))

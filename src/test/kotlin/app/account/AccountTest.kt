@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import viewmodel.HomeViewModel
 
-/** J9-J11: the account screens inside HomeActivity, against the stand-in API server. */
+/** The account screens inside HomeActivity, against the stand-in API server. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val api = startApi()

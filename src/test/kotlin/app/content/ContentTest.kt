@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ApiServer
 
-/** Jobs J12-J16: pages, bookmarks, posts (online, then offline from Room), list removal, search. */
+/** Pages, bookmarks, posts (online, then offline from Room), list removal, search. */
 @RunWith(RobolectricTestRunner::class)
 class ContentTest {
     private val server = startApi()

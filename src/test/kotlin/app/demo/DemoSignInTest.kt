@@ -24,7 +24,7 @@ import java.net.*
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * J22, J3: a demo build's admin sign-in over the stand-in channel. WorkManager starts once per
+ * A demo build's admin sign-in over the stand-in channel. WorkManager starts once per
  * process, with the first test's application: the background worker is tested first (name order).
  */
 @RunWith(RobolectricTestRunner::class)

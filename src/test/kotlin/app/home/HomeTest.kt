@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Proxy
 
 /**
- * Jobs J17 (navigation of HomeActivity) and J18 (back on detail, settings, error and terms).
+ * Navigation of HomeActivity, and back on detail, settings, error and terms.
  * OneSignal starts once per process, with the first test's application: its permission flow is tested first (name order).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -175,7 +175,7 @@ class HomeTest {
         assertEquals(0, home.currentTab)
     }
 
-    /** J18: detail returns to the chat below it (bar hidden again), settings to tab 0, error and terms leave. */
+    /** Detail returns to the chat below it (bar hidden again), settings to tab 0, error and terms leave. */
     @Test fun backOnDetailSettingsErrorTerms() {
         home.titleBar.getChildAt(2).performClick()
         notify("""{"type":"post","id":"101"}""")

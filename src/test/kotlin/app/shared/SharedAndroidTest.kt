@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog
 import retrofit2.*
 import java.net.SocketTimeoutException
 
-/** J23: the shared helpers that touch Android. */
+/** The shared helpers that touch Android. */
 @RunWith(RobolectricTestRunner::class)
 class SharedAndroidTest {
     private fun failure(t: Throwable) = runBlocking { safeApiCall<Any> { throw t } }

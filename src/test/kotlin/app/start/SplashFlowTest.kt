@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.ApiServer
 import java.time.Duration
 
-/** The splash flow from MainActivity against the stand-in API server (jobs J1-J6). */
+/** The splash flow from MainActivity against the stand-in API server. */
 @RunWith(RobolectricTestRunner::class)
 class SplashFlowTest {
     private val api = startApi()
@@ -79,14 +79,14 @@ class SplashFlowTest {
         return next?.component?.className
     }
 
-    /** J1: a second start whose cached settings match the init answer goes home without fetching settings. */
+    /** A second start whose cached settings match the init answer goes home without fetching settings. */
     @Test fun cachedSettingsReused() {
         network(true); stored(serverToken(), cached)
         assertEquals(home, started(start()))
         assertEquals(cached, settings)
     }
 
-    /** J2: a stored token the server doesn't know (419) is replaced by a new one, then settings are fetched. */
+    /** A stored token the server doesn't know (419) is replaced by a new one, then settings are fetched. */
     @Test fun unknownTokenReplaced() {
         network(true); stored("stale", cached)
         start()
@@ -94,7 +94,7 @@ class SplashFlowTest {
         assertNotEquals("stale", token)
     }
 
-    /** J2: settings that can't be had: cached ones go on home, none open the login screen; offline: home after 3 s. */
+    /** Settings that can't be had: cached ones go on home, none open the login screen; offline: home after 3 s. */
     @Test fun settingsFailures() {
         network(true); api.stop(); stored("t", cached)
         assertEquals(home, started(start()))
@@ -112,7 +112,7 @@ class SplashFlowTest {
         assertEquals(home, started(c.restart().resume().get()))
     }
 
-    /** J3: a demo build without admin token goes to AuthActivity; with one, the stored client id and secret get the token. */
+    /** A demo build without admin token goes to AuthActivity; with one, the stored client id and secret get the token. */
     @Test fun demoBuild() {
         network(true); API.IS_DEMO = true
         val a = start()
@@ -124,7 +124,7 @@ class SplashFlowTest {
         assertTrue(waitUntil { token.isNotEmpty() })
     }
 
-    /** J4: a changed default language ("ar_SA") is stored and applied: source language, RTL, progress bar hidden. */
+    /** A changed default language ("ar_SA") is stored and applied: source language, RTL, progress bar hidden. */
     @Test fun defaultLanguage() {
         network(true)
         (ApiServer::class.java.getDeclaredField("settings").apply { isAccessible = true }.get(api) as JsonObject)
@@ -138,7 +138,7 @@ class SplashFlowTest {
         assertEquals(View.GONE, a.progressbar.visibility)
     }
 
-    /** J5: a logged-in start sends pending bookmarks (true added, false removed) and drops the sent ids. */
+    /** A logged-in start sends pending bookmarks (true added, false removed) and drops the sent ids. */
     @Test fun bookmarkSync() {
         network(true); val mt = serverToken()
         val user = call("login", """{"email":"demo@example.com","password":"password123"}""", mt)["access_token"].asString
@@ -152,7 +152,7 @@ class SplashFlowTest {
         assertEquals(listOf("101"), ids)
     }
 
-    /** J6: the update check fails here (no Play Store) and goes on home; an update result other than OK goes on too. */
+    /** The update check fails here (no Play Store) and goes on home; an update result other than OK goes on too. */
     @Test fun forceUpdate() {
         network(false); stored("t", """{"_id":"x","general1":{"force_app_to_update_latest_version":1}}""")
         val a = start()
