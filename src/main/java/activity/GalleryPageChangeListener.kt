@@ -56,7 +56,7 @@ class GalleryPageChangeListener(private val activity: GalleryActivity) : ViewPag
             val state = rememberLazyListState()
             val coroutineScope = rememberCoroutineScope()
             LazyRow(state = state, content = {
-                (activity.images).forEachIndexed { index, image ->
+                activity.images.forEachIndexed { index, image ->
                     item {
                         // The shadow and the clip use the same shape, so the shadow matches the
                         // clipped outline.

@@ -32,7 +32,7 @@ internal class HomeActivityActions(private val activity: HomeActivity, private v
                 val bundle = Bundle()
                 // false marks the chat as opened from somewhere other than the bottom bar.
                 bundle.putBoolean(API.FROM_BOTTOM, false)
-                fragment.setArguments(bundle)
+                fragment.arguments = bundle
                 activity.addFragment(fragment)
                 return Unit
             }
