@@ -55,12 +55,12 @@ class ActivityLambda : Function1<Any?, Unit> {
         this.extra = extra
     }
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (caseIndex) {
             0 -> {
                 // true turns both states on and shows the loader; false replaces the whole screen
                 // with composable 0.
-                if (p1 as Boolean) {
+                if (value as Boolean) {
                     (target as MutableState<Boolean>).value = true
                     (extra as MutableState<Float>).value = 1f
                     EmptyActivity.showLoader(activity as EmptyActivity)
@@ -99,7 +99,7 @@ class ActivityLambda : Function1<Any?, Unit> {
             }
 
             2 -> {
-                if (p1 as Boolean) {
+                if (value as Boolean) {
                     // Rows leave the map before the coroutine starts, so it receives the already
                     // reduced map; false removes nothing.
                     for (row in target as ArrayList<String>) {
@@ -129,8 +129,8 @@ class ActivityLambda : Function1<Any?, Unit> {
                             View.GONE
                     }
                 }
-                // The callback gets p1 whether or not the compose views were hidden.
-                if (p1 as Boolean) {
+                // The callback gets value whether or not the compose views were hidden.
+                if (value as Boolean) {
                     (activity as SplashCallback).invoke(true)
                 } else {
                     (activity as SplashCallback).invoke(false)

@@ -37,7 +37,7 @@ class GalleryRowLambda : Function1<Any?, Unit> {
                 this.caseIndex = caseIndex; this.first = first; this.second = second; this.map = map; this.list = list
         }
 
-        override fun invoke(p1: Any?) {
+        override fun invoke(value: Any?) {
                 when (caseIndex) {
                   // Each invocation launches another scroll to selectedPosition.
                   0 -> {
@@ -46,7 +46,7 @@ class GalleryRowLambda : Function1<Any?, Unit> {
                       shapeHolder = map as Ref.ObjectRef<Shape>,
                       activity = first as GalleryActivity
                     )
-                    (p1 as LazyListScope).items(
+                    (value as LazyListScope).items(
                       (first as GalleryActivity).imageUrls.size
                     ) { index ->
                       tile.invoke(this, index)
@@ -60,7 +60,7 @@ class GalleryRowLambda : Function1<Any?, Unit> {
                   else -> {
                     // Removal happens before launch so the coroutine gets the reduced map; false
                     // does nothing.
-                    if (p1 as Boolean) {
+                    if (value as Boolean) {
                       for (row in first as ArrayList<String>) {
                         (map as HashMap<String, *>).remove(row)
                       }

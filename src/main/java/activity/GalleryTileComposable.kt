@@ -28,7 +28,7 @@ class GalleryTileComposable(private val shapeHolder: Ref.ObjectRef<Shape>, priva
       */
      @Composable
      fun invoke(
-          p1: LazyItemScope,
+          itemScope: LazyItemScope,
           index: Int,
      ) {
           // Read from the shared holder on each composition; clip and border use the same shape so

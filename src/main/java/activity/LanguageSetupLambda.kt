@@ -17,11 +17,11 @@ class LanguageSetupLambda(
      private val bundle: Any?,
      private val activity: Any?
 ) : Lambda<Unit>(1), Function1<Any?, Unit> {
-     override fun invoke(p1: Any?) {
+     override fun invoke(value: Any?) {
           when (caseIndex) {
                0 -> {
                     // null and any non-true value take the else branch and show composable 2.
-                    if (p1 == true) {
+                    if (value == true) {
                          // With true but no language key in the bundle, the content is left
                          // unchanged.
                          if (bundle != null && (bundle as Bundle).containsKey(API.LANG)) {

@@ -7,8 +7,8 @@ import MARKETPLACEVENDORS.apk.network.APIData
  * steps.
  */
 internal class BookmarksCleanup(private val bookmarkIds: ArrayList<String>, private val bookmarks: HashMap<String, Any>, private val fragment: BookmarksFragment) : Function1<Any, Any> {
-    override fun invoke(p0: Any): Any {
-        val operationCompleted = p0 as Boolean
+    override fun invoke(value: Any): Any {
+        val operationCompleted = value as Boolean
         // REMOVE ALREADY EXISTING BOOKMARK DATA FROM SHARED PREFERENCES
         if (operationCompleted) {
             for (item in bookmarkIds) {

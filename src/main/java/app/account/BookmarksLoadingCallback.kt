@@ -5,10 +5,10 @@ package app.account
  * wrapped callback receives the same flag; false only forwards it.
  */
 internal class BookmarksLoadingCallback(private val fragment: BookmarksFragment, private val callback: Function1<Any, Any>, private val kind: Int) : Function1<Any, Any> {
-    override fun invoke(p0: Any): Any {
+    override fun invoke(value: Any): Any {
         when (kind) {
             0 -> {
-                val showLoader = p0 as Boolean
+                val showLoader = value as Boolean
                 if (showLoader) {
                     fragment.bookmarkListView().loaderTrigger.value = Unit
                     fragment.bookmarkListView().reload()
@@ -17,7 +17,7 @@ internal class BookmarksLoadingCallback(private val fragment: BookmarksFragment,
                 return Unit
             }
             else -> {
-                val showLoader = p0 as Boolean
+                val showLoader = value as Boolean
                 if (showLoader) {
                     fragment.bookmarkListView().loaderTrigger.value = Unit
                     fragment.bookmarkListView().reload()

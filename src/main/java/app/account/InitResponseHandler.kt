@@ -12,8 +12,8 @@ import com.google.gson.Gson
  * invalid master token refetches settings with API.amsMasterToken.
  */
 internal class InitResponseHandler(private val fragment: SplashFragment) : Function1<Any, Any> {
-    override fun invoke(p0: Any): Any {
-        val initData = p0 as Resource<*>
+    override fun invoke(value: Any): Any {
+        val initData = value as Resource<*>
         if (initData is Resource.Success) {
             // Round-trips through JSON to turn the untyped value into InitApiResponse; a parse
             // error falls to the catch and refetches.

@@ -14,8 +14,8 @@ class LoginErrorCallback(
     /**
      * A null result does nothing, and the progress bar stays visible.
      */
-    override fun invoke(p1: Any?) {
-        val response = p1 as Resource<*>?
+    override fun invoke(value: Any?) {
+        val response = value as Resource<*>?
         response?.let {
             handleResponse(fragment, it)
         }

@@ -14,8 +14,8 @@ class LoginResultCallback(
     /**
      * A null result is ignored. No branch runs and the progress bar is left as it is.
      */
-    override fun invoke(p1: Any?) {
-        val response = p1 as Resource<*>?
+    override fun invoke(value: Any?) {
+        val response = value as Resource<*>?
         response?.let {
             handleResponse(fragment, it)
         }

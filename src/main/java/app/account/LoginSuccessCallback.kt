@@ -12,8 +12,8 @@ import com.google.gson.Gson
 class LoginSuccessCallback(
     val fragment: LoginFragment,
 ) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
-        val response = p1 as Resource<*>?
+    override fun invoke(value: Any?) {
+        val response = value as Resource<*>?
 
         // The progress bar is hidden before the null check, so it is hidden even when the result
         // is null.

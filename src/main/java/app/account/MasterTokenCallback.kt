@@ -5,8 +5,8 @@ import MARKETPLACEVENDORS.apk.network.Resource
 import MARKETPLACEVENDORS.apk.network.response.MasterTokenResponse
 
 internal class MasterTokenCallback(private val fragment: SplashFragment) : Function1<Any, Any> {
-    override fun invoke(p0: Any): Any {
-        val masterToken = p0 as Resource<*>
+    override fun invoke(value: Any): Any {
+        val masterToken = value as Resource<*>
         // The token is stored first and then used to fetch settings.
         if (masterToken is Resource.Success) {
             APIData.getInstance().saveMasterToken(

@@ -7,8 +7,8 @@ import MARKETPLACEVENDORS.apk.network.APIData
  * untouched.
  */
 internal class PagesBookmarkCleanup(private val bookmarkIds: ArrayList<String>, private val bookmarks: HashMap<String, Any>, private val fragment: PagesFragment) : Function1<Any, Any> {
-    override fun invoke(p0: Any): Any {
-        val operationCompleted = p0 as Boolean
+    override fun invoke(value: Any): Any {
+        val operationCompleted = value as Boolean
         if (operationCompleted) {
             for (item in bookmarkIds) {
                 bookmarks.remove(item)

@@ -7,8 +7,8 @@ import MARKETPLACEVENDORS.apk.network.APIData
  * ignored.
  */
 internal class PagesBookmarkRemover(private val bookmarkIds: ArrayList<String>, private val bookmarks: HashMap<String, Any>, private val fragment: PagesFragment) : Function1<Any, Any> {
-    override fun invoke(p0: Any): Any {
-        val itemRemoved = p0 as Boolean
+    override fun invoke(value: Any): Any {
+        val itemRemoved = value as Boolean
         // REMOVE ALREADY EXISTING BOOKMARK DATA FROM SHARED PREFERENCES
         if (itemRemoved) {
             for (item in bookmarkIds) {

@@ -5,10 +5,10 @@ package app.account
  * wrapped callback gets the same flag; false only forwards it.
  */
 internal class PagesLoadingCallback(private val fragment: PagesFragment, private val callback: Function1<Any, Any>, private val kind: Int) : Function1<Any, Any> {
-    override fun invoke(p0: Any): Any {
+    override fun invoke(value: Any): Any {
         when (kind) {
             0 -> {
-                val showLoader = p0 as Boolean
+                val showLoader = value as Boolean
                 if (showLoader) {
                     fragment.pageListView().loaderTrigger.value = Unit
                     fragment.pageListView().refresh()
@@ -17,7 +17,7 @@ internal class PagesLoadingCallback(private val fragment: PagesFragment, private
                 return Unit
             }
             else -> {
-                val showLoader = p0 as Boolean
+                val showLoader = value as Boolean
                 if (showLoader) {
                     fragment.pageListView().loaderTrigger.value = Unit
                     fragment.pageListView().refresh()

@@ -9,8 +9,8 @@ import app.ads2.AppHelper
  * Every failure path, including parse errors, ends in the empty state.
  */
 internal class PagesResponseHandler(private val fragment: PagesFragment) : Function1<Any, Any> {
-    override fun invoke(p0: Any): Any {
-        val pagesResponse = p0 as Resource<*>
+    override fun invoke(value: Any): Any {
+        val pagesResponse = value as Resource<*>
         if (pagesResponse is Resource.Success) {
             try {
                 val responseString = Gson().toJson(pagesResponse.value)

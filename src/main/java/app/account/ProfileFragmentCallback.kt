@@ -8,21 +8,21 @@ import app.util.PrefsUtils
 
 /**
  * A single callback type serves several call sites. caseId picks the branch, so each id must match
- * what its caller passes in p1.
+ * what its caller passes in value.
  */
 class ProfileFragmentCallback(
     val fragment: ProfileFragment,
     val caseId: Int
 ) : (Any?) -> Unit {
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (caseId) {
             0 -> {
-                fragment.userName = p1 as String
+                fragment.userName = value as String
             }
 
             1 -> {
-                if (p1 is Resource.Success<*>) {
+                if (value is Resource.Success<*>) {
                     fragment.binding.progressBar.visibility = View.GONE
                     // Observers see true, then the value is reset to null, so a later observer
                     // does not receive a stale true.
@@ -32,19 +32,19 @@ class ProfileFragmentCallback(
             }
 
             2 -> {
-                p1 as Boolean?
+                value as Boolean?
                 fragment.proceed()
             }
 
             3 -> {
-                p1 as Boolean?
+                value as Boolean?
                 fragment.proceed()
             }
 
             else -> {
                 // The cast lets null through but throws ClassCastException for any non-Boolean
                 // value.
-                p1 as Boolean?
+                value as Boolean?
 
                 // Clear the stored session
                 PrefsUtils.remove(fragment.requireContext(), "isLoggedIn")

@@ -12,8 +12,8 @@ class ProfileResultCallback(
      * A null response is neither Success nor Failure, so it reaches the else branch and only hides
      * the progress bar.
      */
-    override fun invoke(p1: Any?) {
-        val response = p1 as Resource<*>?
+    override fun invoke(value: Any?) {
+        val response = value as Resource<*>?
 
         when (response) {
             is Resource.Success -> {

@@ -14,8 +14,8 @@ class ProfileUserSaver(
      * Null, failure, and a success without user all do nothing. proceed is then never called and
      * the flow stops here.
      */
-    override fun invoke(p1: Any?) {
-        when (val result = p1 as Resource<*>?) {
+    override fun invoke(value: Any?) {
+        when (val result = value as Resource<*>?) {
             is Resource.Success -> {
                 // The cast throws if the success value is not ProfileData.
                 val response = result.value as ProfileData

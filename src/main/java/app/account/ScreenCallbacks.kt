@@ -50,7 +50,7 @@ typealias RemoveAllCoroutine = RemoveSelectedCoroutine
 
 /** Observer callbacks of the screens, as ObserverAdapter wraps them. */
 open class ObserverLambda(private val action: (Any?) -> Unit) : Lambda<Unit>(1), Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) = action(p1)
+    override fun invoke(value: Any?) = action(value)
 }
 
 class ProfileObserverLambda(action: (Any?) -> Unit) : ObserverLambda(action)

@@ -14,8 +14,8 @@ import app.util.PrefsUtils
  * cached settings allow continuing; without them the splash moves on.
  */
 internal class SettingsResponseHandler(private val fragment: SplashFragment) : Function1<Any, Any> {
-    override fun invoke(p0: Any): Any {
-        val settings = p0 as Resource<*>
+    override fun invoke(value: Any): Any {
+        val settings = value as Resource<*>
         if (settings is Resource.Success) {
             //  SETTINGS API SUCCESS
             PrefsUtils.removeValue("settingsData", fragment.requireContext())

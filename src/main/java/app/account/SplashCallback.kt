@@ -12,10 +12,10 @@ import ui.MainActivityContent
  * cast throw.
  */
 internal class SplashCallback(private val fragment: SplashFragment, private val kind: Int) : Function1<Any, Any> {
-    override fun invoke(p0: Any): Any {
+    override fun invoke(value: Any): Any {
         when (kind) {
             0 -> {
-                val showForceUpdate = p0 as Boolean
+                val showForceUpdate = value as Boolean
                 if (!showForceUpdate) {
                     // Make the Compose view visible and set its content
                     val activity = fragment.requireActivity() as MainActivity
@@ -28,7 +28,7 @@ internal class SplashCallback(private val fragment: SplashFragment, private val 
                 return Unit
             }
             else -> {
-                val showForceUpdate = p0 as Boolean
+                val showForceUpdate = value as Boolean
                 fragment.checkForceUpdate()
                 return Unit
             }

@@ -55,8 +55,8 @@ class BookmarkCallback(
     private val bookmarks: HashMap<String, Boolean>,
     private val fragment: Fragment
 ) : Function1<Any, Any> {
-    override fun invoke(p0: Any): Any {
-        if (p0 as Boolean) {
+    override fun invoke(value: Any): Any {
+        if (value as Boolean) {
             ids.forEach { bookmarks.remove(it) }
             if (fragment.isAdded) APIData.getInstance().saveBookmarkList(HashMap<String, Any>(bookmarks), fragment.requireContext())
         }
